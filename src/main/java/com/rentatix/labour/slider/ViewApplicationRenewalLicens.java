@@ -394,7 +394,7 @@ public class ViewApplicationRenewalLicens extends Activity implements android.vi
 	}
 
 	// Downloads strings[0] into the LABOUR_DEPARTMENT folder on external storage as strings[1]
-	private class DownloadFile extends AsyncTask<String,Void,Void>{
+	static class DownloadFile extends AsyncTask<String,Void,Void>{
 
 		@Override
 		protected Void doInBackground(String... strings) {

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import cgg.gov.in.tslabour.R;
 
+import com.rentatix.labour.slider.ViewApplicationRenewalLicens.DownloadFile;
 import com.rentatix.labour.utils.Utils;
 import com.rentatix.labour.webservices.BackGroundTaskNew;
 import com.squareup.picasso.Picasso;

@@ -15,6 +15,7 @@ import cgg.gov.in.tslabour.R;
 
 import com.rentatix.labour.been.ArraylistGetSet;
 import com.rentatix.labour.been.ListViewCustomAdapter;
+import com.rentatix.labour.slider.ViewApplicationRenewalLicens.DownloadFile;
 import com.rentatix.labour.utils.Utils;
 import com.rentatix.labour.webservices.BackGroundTaskNew;
 import com.squareup.picasso.Picasso;

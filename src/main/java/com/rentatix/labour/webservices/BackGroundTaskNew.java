@@ -1,0 +1,47 @@
+package com.rentatix.labour.webservices;
+
+import android.os.AsyncTask;
+
+import java.util.List;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONObject;
+
+/**
+ * Requests the url with the parameters appended URL-encoded, and hands the reply, parsed as a
+ * JSONObject, to onPostExecute. The result is null when the request fails or the reply is not
+ * JSON. Callers subclass it for their own onPreExecute and onPostExecute.
+ */
+public class BackGroundTaskNew extends AsyncTask<String, Void, JSONObject> {
+
+	private final String url;
+	private final List<NameValuePair> params;
+
+	/**
+	 * Every caller passes "GET" as the method.
+	 */
+	public BackGroundTaskNew(String url, String method, List<NameValuePair> params) {
+		this.url = url;
+		this.params = params;
+	}
+
+	@Override
+	protected JSONObject doInBackground(String... unused) {
+		try {
+			HttpClient httpclient = new DefaultHttpClient();
+			HttpGet httpget = new HttpGet(url + URLEncodedUtils.format(params, "UTF-8"));
+			HttpResponse response = httpclient.execute(httpget);
+			return new JSONObject(EntityUtils.toString(response.getEntity()));
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+	}
+
+}

@@ -1,0 +1,33 @@
+package com.rentatix.labour.webservices;
+
+import android.util.Log;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URL;
+
+public class FileDownloader {
+
+	/**
+	 * Writes the bytes at fileUrl into file. A failure is only logged.
+	 */
+	public static void downloadFile(String fileUrl, File file) {
+		try {
+			InputStream in = new URL(fileUrl).openStream();
+			OutputStream out = new FileOutputStream(file);
+			byte[] buffer = new byte[8192];
+			int length;
+			while ((length = in.read(buffer)) > 0) {
+				out.write(buffer, 0, length);
+			}
+			out.close();
+			in.close();
+		} catch (IOException e) {
+			Log.e("FileDownloader", "Download failed: " + fileUrl, e);
+		}
+	}
+
+}
