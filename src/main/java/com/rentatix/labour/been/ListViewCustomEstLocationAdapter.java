@@ -69,9 +69,9 @@ public class ListViewCustomEstLocationAdapter  extends BaseAdapter {
 		if (convertView == null) {
 			holder = new ViewHolder();
 			vi = inflater.inflate(R.layout.list_establishment_details, null);
-			holder.est_locality = (TextView) vi.findViewById(R.id.mid_text_Work_Place);
+			holder.est_locality = (TextView) vi.findViewById(R.id.mid_text_Locality);
 			holder.est_doorno = (TextView) vi.findViewById(R.id.mid_text_Door_No);
-			holder.est_wrkplace = (TextView) vi.findViewById(R.id.mid_text_Locality);
+			holder.est_wrkplace = (TextView) vi.findViewById(R.id.mid_text_Work_Place);
 			
 		
 			

@@ -502,8 +502,8 @@ public class PostGriVFrag extends Fragment {
 
 
     /**
-     * Shows a blocking dialog, uploads on a worker thread, then shows responseString unparsed in
-     * an alert. It uses the fragment's dialog field.
+     * Shows a blocking dialog, uploads on a worker thread, then hands responseString to
+     * parseResultNew. It uses the fragment's dialog field.
      */
     class background_PostGrievance extends AsyncTask<Void, Void, Void> {
 
@@ -528,7 +528,7 @@ public class PostGriVFrag extends Fragment {
         protected void onPostExecute(Void unused) {
             super.onPostExecute(unused);
             try {
-                Utils.showAlert(getActivity(), "", responseString, false);
+                parseResultNew(responseString);
             } catch (Exception e) {
                 e.printStackTrace();
             }

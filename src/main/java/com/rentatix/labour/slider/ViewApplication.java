@@ -227,9 +227,7 @@ JSONObject JsonObj;
                     mStr_wrkst_dist =result.getString("worksite_district_name");
                     mStr_wrkst_mandal =result.getString("worksite_mandal_name");
                     mStr_wrkst_village =result.getString("worksite_village_name");
-                    // mStr_wrkst_pincode and mStr_mgr_pincode both come from
-                    // "worksite_manager_pincode", so both fields show the same value.
-                    mStr_wrkst_pincode =result.getString("worksite_manager_pincode");
+                    mStr_wrkst_pincode =result.getString("worksite_pincode");
                     mStr_com_date =result.getString("date_of_commencing");
                     mStr_enddate =result.getString("date_of_ending");
                     mStr_mgr_name =result.getString("name_of_agent");

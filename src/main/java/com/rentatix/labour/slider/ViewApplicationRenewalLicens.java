@@ -220,7 +220,7 @@ public class ViewApplicationRenewalLicens extends Activity implements android.vi
 					mStr_mngr_dist = result.getString("worksite_manager_district_name");
 					mStr_mngr_mandal  = result.getString("worksite_manager_mandal_name");
 					mStr_mngr_village  = result.getString("worksite_manager_village_name");
-					mStr_mngr_pincode = result.getString("worksite_pincode");
+					mStr_mngr_pincode = result.getString("worksite_manager_pincode");
 				/*file URLs*/
 					mStr_lic_cody= result.getString("file_attachment");
 					mStr_main_lic_cody="https://docs-portal.example/"+mStr_lic_cody;

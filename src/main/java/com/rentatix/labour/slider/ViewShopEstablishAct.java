@@ -252,8 +252,8 @@ public class ViewShopEstablishAct extends Activity implements View.OnClickListen
 					mStr_fee_payd_from = result.getString("valid_from_date");
 					mStr_fee_payd_to = result.getString("valid_to_date");
 
-					// Joins the two dates with no separator, so "A" and "B" show as "AB".
-					mStr_fee_payd_from_to = mStr_fee_payd_from+mStr_fee_payd_to;
+					// From "A" and to "B" show as "A - B".
+					mStr_fee_payd_from_to = mStr_fee_payd_from + " - " + mStr_fee_payd_to;
 
 					mStr_res_mngr_exist = result.getString("manger_agent_exists");
 					// Only "No", in any case, hides the manager section; every other value shows
