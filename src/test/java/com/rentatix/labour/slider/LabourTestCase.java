@@ -126,13 +126,17 @@ public abstract class LabourTestCase {
 		return page;
 	}
 
-	/** Opens the activity that the screen started last, and waits until the view shows text. */
-	protected static <T extends Activity> T openStarted(Activity from, Class<T> screen, int filledId) {
+	/** Opens the activity that the screen started last, which must be of this class. */
+	protected static <T extends Activity> T openStarted(Activity from, Class<T> screen) {
 		Intent next = shadowOf(from).getNextStartedActivity();
 		assertEquals(screen.getName(), next.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(screen, next).setup().get();
-		waitFor(() -> text(root(activity), filledId).length() > 0);
-		return activity;
+		return Robolectric.buildActivity(screen, next).setup().get();
+	}
+
+	/** Waits until the view shows text, as a screen's fields do once its reply is in. */
+	protected static View waitForText(Activity activity, int id) {
+		waitFor(() -> text(root(activity), id).length() > 0);
+		return root(activity);
 	}
 
 	/** Waits until the file in LABOUR_DEPARTMENT holds the stand-in's document. */

@@ -1,0 +1,169 @@
+package com.rentatix.labour.slider;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.Spinner;
+
+import cgg.gov.in.tslabour.R;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Post Grievance and Grievance Status, the second and third rows of the drawer menu.
+ */
+public class GrievanceTest extends LabourTestCase {
+
+	/** Chooses the complaint type at this position once the types are in, and types a description. */
+	private static View fillGrievance(SliderMain home, int typePosition) {
+		View page = showPage(home, 1);
+		Spinner types = (Spinner) page.findViewById(R.id.mid_spn_complaint);
+		waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
+		types.setSelection(typePosition);
+		waitFor(() -> types.getSelectedItemPosition() == typePosition);
+		type(page, R.id.mid_Edit_compliant_discrip, "Wages for November not paid");
+		return page;
+	}
+
+	/**
+	 * The device's media store, as far as a camera intent with a file to write needs it: Android
+	 * hands it the file to scan and takes back its uri.
+	 */
+	public static class MediaStoreProvider extends ContentProvider {
+		@Override
+		public Bundle call(String method, String arg, Bundle extras) {
+			Bundle out = new Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+
+	/** Takes the picture as the camera app would: writes it where asked and answers RESULT_OK. */
+	private static void takePicture(SliderMain home, View page) throws IOException {
+		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+		click(page, R.id.new_cmt_capimg);
+		Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Files.copy(Paths.get("stubs/data/documents/uploads/site_photo.jpg"), new File(output.getPath()).toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+		shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
+	}
+
+	/** Posts a grievance of the second type and returns the reference number it shows. */
+	private static String postGrievance(SliderMain home) throws IOException {
+		View page = fillGrievance(home, 1);
+		takePicture(home, page);
+		click(page, R.id.mid_button_submit);
+		waitFor(() -> visibility(page, R.id.CidLayout) == View.VISIBLE);
+		return text(page, R.id.cId);
+	}
+
+	@Test
+	public void postedGrievanceShowsItsReferenceAndHidesTheForm() throws IOException {
+		SliderMain home = openHome();
+		String reference = postGrievance(home);
+
+		assertTrue(reference, reference.matches("\\d+"));
+		View page = page(home);
+		assertEquals(View.GONE, visibility(page, R.id.spinnerLayout));
+		assertEquals(View.GONE, visibility(page, R.id.feedbackLayout));
+		assertEquals(View.GONE, visibility(page, R.id.new_cmt_capimg));
+		assertEquals(View.GONE, visibility(page, R.id.mid_button_submit));
+	}
+
+	@Test
+	public void grievanceStatusReadsThePostedGrievanceBack() throws IOException {
+		SliderMain home = openHome();
+		String reference = postGrievance(home);
+
+		View page = showPage(home, 2);
+		type(page, R.id.mid_edit_no, reference);
+		click(page, R.id.mid_button_Track);
+		waitFor(() -> visibility(page, R.id.mid_layout_RegisterData) == View.VISIBLE);
+
+		assertEquals(reference, text(page, R.id.mid_text_appno));
+		assertEquals("Ramesh Kumar", text(page, R.id.mid_text_complaint_name));
+		assertEquals("9848012345", text(page, R.id.mid_text_mobno));
+		assertEquals("Pending", text(page, R.id.mid_text_status));
+		assertEquals("Deputy Chief Inspector of Factories, Ranga Reddy", text(page, R.id.mid_text_assignto));
+		assertEquals(View.GONE, visibility(page, R.id.mid_button_Track));
+	}
+
+	@Test
+	public void grievanceNeedsADescriptionAndAPicture() {
+		SliderMain home = openHome();
+		View page = fillGrievance(home, 0);
+		int shown = ShadowDialog.getShownDialogs().size();
+
+		type(page, R.id.mid_Edit_compliant_discrip, " ");
+		click(page, R.id.mid_button_submit);
+		assertEquals("Please Enter Complaint Description", error(page, R.id.mid_Edit_compliant_discrip));
+
+		type(page, R.id.mid_Edit_compliant_discrip, "Unsafe scaffolding");
+		click(page, R.id.mid_button_submit);
+		assertEquals("Please Take Picture", ShadowToast.getTextOfLatestToast());
+		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void emptyOrUnknownReferenceShowsItsMessage() {
+		View page = showPage(openHome(), 2);
+		click(page, R.id.mid_button_Track);
+		assertEquals("Please Enter Reference Number Number", error(page, R.id.mid_edit_no));
+
+		type(page, R.id.mid_edit_no, "99999");
+		click(page, R.id.mid_button_Track);
+		waitForAlert("Please Check RegistrationId");
+		assertEquals(View.GONE, visibility(page, R.id.mid_layout_RegisterData));
+	}
+}
