@@ -1,12 +1,11 @@
 package com.rentatix.labour.slider;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.ListView;
 
 import cgg.gov.in.tslabour.R;
@@ -17,27 +16,31 @@ import org.junit.Test;
 
 public class SliderMainTest extends LabourTestCase {
 
+	/** Steps the drawer's animation until it is open or closed. */
+	private static void settleDrawer(boolean open) {
+		waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+			SliderMain.mDrawerLayout.computeScroll();
+			return SliderMain.mDrawerLayout.isDrawerOpen(Gravity.LEFT) == open;
+		});
+	}
+
 	@Test
-	public void menuImageOpensTheDrawerAndARowShowsItsPage() {
+	public void eachRowShowsItsPageWhoseMenuImageOpensTheDrawer() {
 		SliderMain home = openHome();
-		assertTrue(home.getFragmentManager().findFragmentById(R.id.content_frame) instanceof CheckRegisterDetails);
+		assertEquals(CheckRegisterDetails.class,
+				home.getFragmentManager().findFragmentById(R.id.content_frame).getClass());
+		assertEquals(4, ((ListView) home.findViewById(R.id.left_drawer)).getAdapter().getCount());
 
-		click(page(home), R.id.ri_imgsliding);
-		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			SliderMain.mDrawerLayout.computeScroll();
-			return SliderMain.mDrawerLayout.isDrawerOpen(Gravity.LEFT);
-		});
-		ListView menu = (ListView) home.findViewById(R.id.left_drawer);
-		assertEquals(4, menu.getAdapter().getCount());
+		Class<?>[] pages = { CheckRegisterDetails.class, PostGriVFrag.class, CheckGriVFrag.class,
+				InspectionReportFrag.class };
+		for (int row = 0; row < pages.length; row++) {
+			View page = showPage(home, row);
+			assertEquals(pages[row], home.getFragmentManager().findFragmentById(R.id.content_frame).getClass());
+			settleDrawer(false);
 
-		showPage(home, 2);
-		assertTrue(home.getFragmentManager().findFragmentById(R.id.content_frame) instanceof CheckGriVFrag);
-		waitFor(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
-			SliderMain.mDrawerLayout.computeScroll();
-			return !SliderMain.mDrawerLayout.isDrawerOpen(Gravity.LEFT);
-		});
-		assertFalse(SliderMain.mDrawerLayout.isDrawerOpen(Gravity.LEFT));
+			click(page, R.id.ri_imgsliding);
+			settleDrawer(true);
+		}
 	}
 }
