@@ -15,16 +15,13 @@ public class FileDownloader {
 	 * Writes the bytes at fileUrl into file. A failure is only logged.
 	 */
 	public static void downloadFile(String fileUrl, File file) {
-		try {
-			InputStream in = new URL(fileUrl).openStream();
-			OutputStream out = new FileOutputStream(file);
+		try (InputStream in = new URL(fileUrl).openStream();
+				OutputStream out = new FileOutputStream(file)) {
 			byte[] buffer = new byte[8192];
 			int length;
 			while ((length = in.read(buffer)) > 0) {
 				out.write(buffer, 0, length);
 			}
-			out.close();
-			in.close();
 		} catch (IOException e) {
 			Log.e("FileDownloader", "Download failed: " + fileUrl, e);
 		}
