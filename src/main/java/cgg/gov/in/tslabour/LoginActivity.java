@@ -64,7 +64,7 @@ public class LoginActivity extends Activity {
 
 		mLoginBGT = new BackGroundTaskNew(
 				"https://api.example/entrepreneur/entrepreneurLogin?",
-				"GET", apiParams) {
+				"POST", apiParams) {
 			private ProgressDialog dialog;
 
 			@Override
@@ -104,8 +104,8 @@ public class LoginActivity extends Activity {
 					GlobalDeclarations.PWD = et_pwd.getText().toString();
 					GlobalDeclarations.editor.putString("UserId",
 							GlobalDeclarations.UID);
-					GlobalDeclarations.editor.putString("Pwd",
-							GlobalDeclarations.PWD);
+					// The password is not kept on the device; this drops one kept before.
+					GlobalDeclarations.editor.remove("Pwd");
 					GlobalDeclarations.SucessMsg = result
 							.getString("successMessage");
 					GlobalDeclarations.editor.putString("SucessMsg",
@@ -128,6 +128,7 @@ public class LoginActivity extends Activity {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Utils.showAlert(LoginActivity.this, "", "Please Try Again", false);
 			}
 
 		} else {

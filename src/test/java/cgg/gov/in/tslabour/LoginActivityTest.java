@@ -1,10 +1,12 @@
 package cgg.gov.in.tslabour;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
@@ -13,12 +15,16 @@ import com.rentatix.labour.slider.SliderMain;
 import com.rentatix.labour.utils.GlobalDeclarations;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class LoginActivityTest extends LabourTestCase {
 
+	/** The stand-in reads the credentials only from a form body, never from the url. */
 	@Test
-	public void logInOpensTheHomeScreenAndKeepsTheUser() {
+	public void logInOpensTheHomeScreenAndKeepsTheUserButNotThePassword() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("TSLABOUR", Context.MODE_PRIVATE).edit()
+				.putString("Pwd", PASSWORD).commit();
 		LoginActivity login = logIn(USER, PASSWORD);
 		Intent next = waitFor(() -> shadowOf(login).getNextStartedActivity());
 
@@ -26,6 +32,7 @@ public class LoginActivityTest extends LabourTestCase {
 		assertTrue(login.isFinishing());
 		assertEquals(USER, GlobalDeclarations.UID);
 		assertEquals(USER, GlobalDeclarations.preferences.getString("UserId", null));
+		assertFalse(GlobalDeclarations.preferences.contains("Pwd"));
 	}
 
 	@Test
