@@ -196,8 +196,8 @@ public class CheckRegisterDetails extends Fragment implements OnClickListener {
                         mBtn_Acknowledgement.setVisibility(View.GONE);
                         mBtn_application.setVisibility(View.GONE);
                         mBtn_download_path.setVisibility(View.GONE);
-                        // A missing key throws JSONException partway through. The layout is
-                        // already visible, so it shows a mix of old and new text.
+                        // A missing key throws JSONException partway through. The layout, already
+                        // visible, is then hidden again and the user asked to try again.
                         mStr_appId = result.getString("application_id");
                         mStr_establishment_name = result.getString("establishment_name");
                         mStr_establishment_address = result.getString("establishment_address");
@@ -277,9 +277,8 @@ public class CheckRegisterDetails extends Fragment implements OnClickListener {
                                 // The file name comes from the application id, for example
                                 // "/A1_Register.pdf". File(folder, name) resolves the leading
                                 // slash to a file inside the folder.
+                                // The task says whether the file was saved once it is done.
                                 new DownloadFile().execute(mStr_Main_Path, "/" + mStr_appId + "_Register.pdf");
-
-                                Utils.showAlert(getActivity(), "", "Download Completed.,File Saved in LABOUR_DEPARTMENT Folder", false);
 
                             }
                         });
@@ -296,6 +295,9 @@ public class CheckRegisterDetails extends Fragment implements OnClickListener {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mBtn_getData.setVisibility(View.VISIBLE);
+                mLayout_RegisterData.setVisibility(View.GONE);
+                Utils.showAlert(getActivity(), "", "Please Try Again", false);
             }
 
         } else {
@@ -305,11 +307,11 @@ public class CheckRegisterDetails extends Fragment implements OnClickListener {
         }
     }
 
-    // Downloads a file into the LABOUR_DEPARTMENT folder//
-    private class DownloadFile extends AsyncTask<String, Void, Void> {
+    // Downloads a file into the LABOUR_DEPARTMENT folder, then says whether it was saved//
+    private class DownloadFile extends AsyncTask<String, Void, Boolean> {
 
         @Override
-        protected Void doInBackground(String... strings) {
+        protected Boolean doInBackground(String... strings) {
             String fileUrl = strings[0];   // mStr_Main_Path.
             String fileName = strings[1];  // fileName.
 
@@ -329,8 +331,16 @@ public class CheckRegisterDetails extends Fragment implements OnClickListener {
                 e.printStackTrace();
             }
 
-            FileDownloader.downloadFile(fileUrl, pdfFile);
-            return null;
+            return FileDownloader.downloadFile(fileUrl, pdfFile);
+        }
+
+        @Override
+        protected void onPostExecute(Boolean saved) {
+            // A page that has left its screen shows nothing.
+            if (getActivity() != null) {
+                Utils.showAlert(getActivity(), "", saved ? "Download Completed.,File Saved in LABOUR_DEPARTMENT Folder"
+                        : "Download Failed. Please Try Again", false);
+            }
         }
 
     }
@@ -354,9 +364,10 @@ public class CheckRegisterDetails extends Fragment implements OnClickListener {
             case R.id.mid_btn_application:
 
                 // The first four characters of the entered id choose which viewer opens, compared
-                // ignoring case. An unlisted prefix opens nothing. This uses the field's current
-                // text, not the id from the last response.
-                String first4char = mEdit_Registerid.getText().toString().trim().substring(0, 4);
+                // ignoring case. An unlisted prefix, or an id shorter than four characters, opens
+                // nothing. This uses the field's current text, not the id from the last response.
+                String enteredId = mEdit_Registerid.getText().toString().trim();
+                String first4char = enteredId.substring(0, Math.min(4, enteredId.length()));
                 Log.d("devlog", first4char);
 
 

@@ -184,12 +184,9 @@ public class InspectionReportFrag extends Fragment {
 						@Override
 						public void onClick(View v) {
 
+							// The task says whether the report was saved once it is done.
 							new DownloadFile().execute(mStr_ci2_path,
 									"InspectionReportCI2.pdf");
-
-							Utils.showAlert( getActivity(),
-									"", "Download Completed.,File Saved in LABOUR_DEPARTMENT Folder",
-									false);
 
 						}
 					});
@@ -233,12 +230,12 @@ public class InspectionReportFrag extends Fragment {
 
 	/**
 	 * Expects exactly two arguments: [0] the URL and [1] the file name inside LABOUR_DEPARTMENT on
-	 * external storage.
+	 * external storage. Once done, it says whether the file was saved.
 	 */
-	private class DownloadFile extends AsyncTask<String, Void, Void> {
+	private class DownloadFile extends AsyncTask<String, Void, Boolean> {
 
 		@Override
-		protected Void doInBackground(String... strings) {
+		protected Boolean doInBackground(String... strings) {
 			String fileUrl = strings[0];
 			String fileName = strings[1];
 			String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
@@ -256,8 +253,16 @@ public class InspectionReportFrag extends Fragment {
 			}catch (IOException e){
 				e.printStackTrace();
 			}
-			FileDownloader.downloadFile(fileUrl, pdfFile);
-			return null;
+			return FileDownloader.downloadFile(fileUrl, pdfFile);
+		}
+
+		@Override
+		protected void onPostExecute(Boolean saved) {
+			// A page that has left its screen shows nothing.
+			if (getActivity() != null) {
+				Utils.showAlert(getActivity(), "", saved ? "Download Completed.,File Saved in LABOUR_DEPARTMENT Folder"
+						: "Download Failed. Please Try Again", false);
+			}
 		}
 	}
 }

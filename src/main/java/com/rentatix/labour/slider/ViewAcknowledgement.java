@@ -221,6 +221,7 @@ public class ViewAcknowledgement extends Activity{
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Utils.showAlert(ViewAcknowledgement.this,"","Please Try Again",false);
 			}	
 		}else{
 			// A null result means the request produced no JSON, so the user is asked to retry

@@ -185,7 +185,7 @@ JSONObject JsonObj;
     }
     /**
      * All getString calls run before any setText, so one missing key throws JSONException and
-     * leaves every field as laid out; the exception is only printed, and no alert is shown.
+     * leaves every field as laid out; the user is then asked to try again.
      */
     protected void parseApplicationResult(JSONObject result) {
 
@@ -301,6 +301,7 @@ JSONObject JsonObj;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
+                Utils.showAlert(ViewApplication.this, "", "Please Try Again", false);
             }
 
         } else {

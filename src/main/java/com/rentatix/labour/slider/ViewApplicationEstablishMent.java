@@ -281,6 +281,7 @@ public class ViewApplicationEstablishMent extends Activity implements View.OnCli
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Utils.showAlert(ViewApplicationEstablishMent.this, "", "Please Try Again", false);
 			}
 
 		} else {
@@ -303,9 +304,9 @@ public class ViewApplicationEstablishMent extends Activity implements View.OnCli
 
 		case R.id.mid_btn_view1:
 			String last4char = "";
-			// This relies on a parse that found "status" having set mStr_view1. An empty value
-			// means the server sent no file, and the prefixed URL is then ignored.
-			if(!mStr_view1.equalsIgnoreCase("")){
+			// Until a parse that found "status" has set the URLs, or when the server sent no file
+			// (an empty value), there is no attachment.
+			if(mStr_main_view1 != null && !mStr_view1.equalsIgnoreCase("")){
 				// The suffix is taken from the last dot of the full URL, not from the file name
 				// alone. "docs/a.PDF" gives ".PDF", which matches ".pdf" ignoring case. A name
 				// with no dot takes the dot in the host instead, giving ".example/docs/a", so no
@@ -315,11 +316,10 @@ public class ViewApplicationEstablishMent extends Activity implements View.OnCli
 			if (last4char.equalsIgnoreCase("")){
 				Utils.showAlert(ViewApplicationEstablishMent.this, "", "No Attachment", false);
 			} else if(last4char.equalsIgnoreCase(".pdf")){
-				DownloadFile d1 = new DownloadFile();
+				DownloadFile d1 = new DownloadFile(ViewApplicationEstablishMent.this);
 				// Saved under a fixed name per button, so the same name is used for every
 				// application viewed.
 				d1.execute(mStr_main_view1, "Attachment1.pdf");
-				Utils.showAlert(ViewApplicationEstablishMent.this, "", "Download Completed.,File Saved in LABOUR_DEPARTMENT Folder", false);
 			}else if(last4char.equalsIgnoreCase(".jpg")){
 				AlertDialog.Builder alertadd1 = new AlertDialog.Builder(ViewApplicationEstablishMent.this);
 
@@ -342,15 +342,14 @@ public class ViewApplicationEstablishMent extends Activity implements View.OnCli
 
 		case R.id.mid_btn_view2:
 			String last4char1 = "";
-			if(!mStr_view2.equalsIgnoreCase("")){
+			if(mStr_main_view2 != null && !mStr_view2.equalsIgnoreCase("")){
 				last4char1 = mStr_main_view2.substring(mStr_main_view2.lastIndexOf("."));
 			}
 			if (last4char1.equalsIgnoreCase("")) {
 				Utils.showAlert(this, "", "No Attachment", false);
 			}else if(last4char1.equalsIgnoreCase(".pdf")){
-				DownloadFile d1 = new DownloadFile();
+				DownloadFile d1 = new DownloadFile(ViewApplicationEstablishMent.this);
 				d1.execute(mStr_main_view2, "Attachment2.pdf");
-				Utils.showAlert(this, "", "Download Completed.,File Saved in LABOUR_DEPARTMENT Folder", false);
 			} else if(last4char1.equalsIgnoreCase(".jpg")){
 				AlertDialog.Builder alertadd1 = new AlertDialog.Builder(ViewApplicationEstablishMent.this);
 
@@ -370,15 +369,14 @@ public class ViewApplicationEstablishMent extends Activity implements View.OnCli
 
 		case R.id.mid_btn_view3:
 			String last4char2 = "";
-			if(!mStr_view3.equalsIgnoreCase("")){
+			if(mStr_main_view3 != null && !mStr_view3.equalsIgnoreCase("")){
 				last4char2 = mStr_main_view3.substring(mStr_main_view3.lastIndexOf("."));
 			}
 			if (last4char2.equalsIgnoreCase("")) {
 				Utils.showAlert(ViewApplicationEstablishMent.this, "", "No Attachment", false);
 			}else if(last4char2.equalsIgnoreCase(".pdf")){
-				DownloadFile d1 = new DownloadFile();
+				DownloadFile d1 = new DownloadFile(ViewApplicationEstablishMent.this);
 				d1.execute(mStr_main_view3, "Attachment3.pdf");
-				Utils.showAlert(ViewApplicationEstablishMent.this, "", "Download Completed.,File Saved in LABOUR_DEPARTMENT Folder", false);
 			} else if(last4char2.equalsIgnoreCase(".jpg")){
 				AlertDialog.Builder alertadd1 = new AlertDialog.Builder(ViewApplicationEstablishMent.this);
 
@@ -398,15 +396,14 @@ public class ViewApplicationEstablishMent extends Activity implements View.OnCli
 
 		case R.id.mid_btn_view4:
 			String last4char4 = "";
-			if(!mStr_view4.equalsIgnoreCase("")){
+			if(mStr_main_view4 != null && !mStr_view4.equalsIgnoreCase("")){
 				last4char4 = mStr_main_view4.substring(mStr_main_view4.lastIndexOf("."));
 			}
 			if (last4char4.equalsIgnoreCase("")) {
 				Utils.showAlert(ViewApplicationEstablishMent.this, "", "No Attachment", false);
 			} else if(last4char4.equalsIgnoreCase(".pdf")){
-				DownloadFile d1 = new DownloadFile();
+				DownloadFile d1 = new DownloadFile(ViewApplicationEstablishMent.this);
 				d1.execute(mStr_main_view4, "Attachment4.pdf");
-				Utils.showAlert(ViewApplicationEstablishMent.this, "", "Download Completed.,File Saved in LABOUR_DEPARTMENT Folder", false);
 			}else if(last4char4.equalsIgnoreCase(".jpg")){
 				AlertDialog.Builder alertadd1 = new AlertDialog.Builder(ViewApplicationEstablishMent.this);
 

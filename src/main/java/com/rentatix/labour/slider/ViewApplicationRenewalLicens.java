@@ -149,8 +149,8 @@ public class ViewApplicationRenewalLicens extends Activity implements android.vi
 			@Override
 			protected void onPostExecute(JSONObject result) {
 				super.onPostExecute(result);
-				// Any exception thrown while filling the screen is caught below and only printed,
-				// so the user sees no message for it.
+				// A runtime exception thrown while filling the screen is caught below and only
+				// printed, so the user sees no message for it; a missing key asks to try again.
 				if (dialog.isShowing()) {
 					dialog.dismiss();
 					dialog=null;
@@ -278,6 +278,7 @@ public class ViewApplicationRenewalLicens extends Activity implements android.vi
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				Utils.showAlert(ViewApplicationRenewalLicens.this,"","Please Try Again",false);
 			}
 		} else{
 			Utils.showAlert(ViewApplicationRenewalLicens.this,"","Please Try Again",false);
@@ -287,8 +288,8 @@ public class ViewApplicationRenewalLicens extends Activity implements android.vi
 	@Override
 	public void onClick(View v) {
 
-		// The file fields are set only by a successful parseApplicationResult, and each case below
-		// reads them directly.
+		// The file fields are set only by a successful parseApplicationResult. Until then each case
+		// below finds no file.
 		switch(v.getId()){
 			case R.id.mid_btn_prnc_reg_cer:
 
@@ -296,7 +297,7 @@ public class ViewApplicationRenewalLicens extends Activity implements android.vi
 				// example, "x/cert.pdf" gives ".pdf" and "x/cert.jpeg" gives ".jpeg". Matching
 				// ignores case, so ".PDF" is also accepted.
 				String last3char = "";
-				if (!mStr_pri_reg_cer.equalsIgnoreCase("")) {
+				if (mStr_main_pri_reg_cer != null && !mStr_pri_reg_cer.equalsIgnoreCase("")) {
 					// If the stored path has no dot, the last dot found is the one in the host
 					// name. The suffix then matches neither type, and the tap does nothing.
 					last3char = mStr_main_pri_reg_cer.substring(mStr_main_pri_reg_cer.lastIndexOf("."));
@@ -305,13 +306,12 @@ public class ViewApplicationRenewalLicens extends Activity implements android.vi
 					Utils.showAlert(this, "", "RegistrationCertificate is Emtey", false);
 				}
 				else if (last3char.equalsIgnoreCase(".pdf")) {
-					// execute only starts the download in the background; the alert below is shown
-					// without waiting for it to finish.
-					new DownloadFile().execute(mStr_main_pri_reg_cer, "RegistrationCertificate.pdf");
+					// The download runs in the background and says whether the file was saved once
+					// it is done.
+					new DownloadFile(this).execute(mStr_main_pri_reg_cer, "RegistrationCertificate.pdf");
 
 					// Suffixes other than ".pdf" and ".jpg" fall through every branch, so nothing
 					// happens for them.
-					Utils.showAlert(this, "", "Download Completed.,File Saved in LABOUR_DEPARTMENT Folder", false);
 				} else if (last3char.equalsIgnoreCase(".jpg")) {
 					AlertDialog.Builder alertadd1 = new AlertDialog.Builder(ViewApplicationRenewalLicens.this);
 					LayoutInflater factory = LayoutInflater.from(ViewApplicationRenewalLicens.this);
@@ -329,7 +329,7 @@ public class ViewApplicationRenewalLicens extends Activity implements android.vi
 			case  R.id.mid_Btn_copy_previous_licence:
 
 				String last3char1 = "";
-				if(!mStr_lic_cody.equalsIgnoreCase("")) {
+				if(mStr_main_lic_cody != null && !mStr_lic_cody.equalsIgnoreCase("")) {
 					last3char1 = mStr_main_lic_cody.substring(mStr_main_lic_cody.lastIndexOf("."));
 				}
 				if(last3char1.equalsIgnoreCase("")){
@@ -340,9 +340,7 @@ public class ViewApplicationRenewalLicens extends Activity implements android.vi
 				{
 					// Each button always saves under the same fixed name, so a second download of
 					// the same document targets the existing file.
-					new DownloadFile().execute(mStr_main_lic_cody, "previouslicence.pdf");
-
-					Utils.showAlert(this, "", "Download Completed.,File Saved in LABOUR_DEPARTMENT Folder", false);
+					new DownloadFile(this).execute(mStr_main_lic_cody, "previouslicence.pdf");
 				}
 				else if(last3char1.equalsIgnoreCase(".jpg")){
 					AlertDialog.Builder alertadd1 = new AlertDialog.Builder(ViewApplicationRenewalLicens.this);
@@ -361,7 +359,7 @@ public class ViewApplicationRenewalLicens extends Activity implements android.vi
 			case  R.id.mid_btn_order_continuation:
 				String last3char3 = "";
 
-				if(!mStr_Work_order_continuation.equalsIgnoreCase("")) {
+				if(mStr_main_Work_order_continuation != null && !mStr_Work_order_continuation.equalsIgnoreCase("")) {
 					last3char3 = mStr_main_Work_order_continuation.substring(mStr_main_Work_order_continuation.lastIndexOf("."));
 				}
 				if(last3char3.equalsIgnoreCase("")){
@@ -370,8 +368,7 @@ public class ViewApplicationRenewalLicens extends Activity implements android.vi
 				else if(last3char3.equalsIgnoreCase(".pdf")) {
 
 					// The saved name is fixed whatever the original file was called.
-					new DownloadFile().execute(mStr_main_Work_order_continuation, "order_continuation.pdf");
-					Utils.showAlert(this, "", "Download Completed.,File Saved in LABOUR_DEPARTMENT Folder", false);
+					new DownloadFile(this).execute(mStr_main_Work_order_continuation, "order_continuation.pdf");
 				}
 				else if(last3char3.equalsIgnoreCase(".jpg")){
 
@@ -393,11 +390,18 @@ public class ViewApplicationRenewalLicens extends Activity implements android.vi
 		}
 	}
 
-	// Downloads strings[0] into the LABOUR_DEPARTMENT folder on external storage as strings[1]
-	static class DownloadFile extends AsyncTask<String,Void,Void>{
+	// Downloads strings[0] into the LABOUR_DEPARTMENT folder on external storage as strings[1],
+	// then tells the screen whether the file was saved
+	static class DownloadFile extends AsyncTask<String,Void,Boolean>{
+
+		private final Activity activity;
+
+		DownloadFile(Activity activity) {
+			this.activity = activity;
+		}
 
 		@Override
-		protected Void doInBackground(String... strings) {
+		protected Boolean doInBackground(String... strings) {
 			String fileUrl = strings[0];
 			String fileName = strings[1];
 			String extStorageDirectory = Environment.getExternalStorageDirectory().toString();
@@ -415,10 +419,16 @@ public class ViewApplicationRenewalLicens extends Activity implements android.vi
 			}catch (IOException e){
 				e.printStackTrace();
 			}
-			FileDownloader.downloadFile(fileUrl, pdfFile);
-			// The task returns nothing and has no onPostExecute, so completion is never reported
-			// back to the screen.
-			return null;
+			return FileDownloader.downloadFile(fileUrl, pdfFile);
+		}
+
+		@Override
+		protected void onPostExecute(Boolean saved) {
+			// A screen that has closed meanwhile has no window left for the alert.
+			if (activity.getWindow().getDecorView().getWindowToken() != null) {
+				Utils.showAlert(activity, "", saved ? "Download Completed.,File Saved in LABOUR_DEPARTMENT Folder"
+						: "Download Failed. Please Try Again", false);
+			}
 		}
 	}
 }

@@ -260,6 +260,7 @@ public class ViewBuildingConstructionWorkers extends Activity implements View.On
 			catch (JSONException e)
 			{
 				e.printStackTrace();
+				Utils.showAlert(ViewBuildingConstructionWorkers.this, "", "Please Try Again", false);
 			}
 		}
 		else
@@ -277,8 +278,8 @@ public class ViewBuildingConstructionWorkers extends Activity implements View.On
 		case R.id.mid_btn_view1:
 			String last4char="";
 			// mStr_view1 and mStr_main_view1 are set only by parseApplicationResult when the
-			// response has "status".
-			if(!mStr_view1.equalsIgnoreCase(""))
+			// response has "status"; until then there is no attachment.
+			if(mStr_main_view1 != null && !mStr_view1.equalsIgnoreCase(""))
 			{
 				// Takes everything from the last dot, e.g. "x/a.pdf" gives ".pdf". If the file
 				// name has no dot, the last dot is in the host prefix, so the suffix matches
@@ -294,8 +295,7 @@ public class ViewBuildingConstructionWorkers extends Activity implements View.On
 				// The target name comes from the application code, e.g. code 123 gives
 				// "/123_EmployingBuildingWorkers1.pdf". The number suffix keeps the two
 				// attachments from sharing one name.
-				new DownloadFile().execute(mStr_main_view1, "/" +mStr_appcode+"_EmployingBuildingWorkers1.pdf");
-				Utils.showAlert(ViewBuildingConstructionWorkers.this, "", "Download Completed.,File Saved in LABOUR_DEPARTMENT Folder", false);
+				new DownloadFile(ViewBuildingConstructionWorkers.this).execute(mStr_main_view1, "/" +mStr_appcode+"_EmployingBuildingWorkers1.pdf");
 			}
 			else if(last4char.equalsIgnoreCase(".jpg"))
 			{
@@ -313,7 +313,7 @@ public class ViewBuildingConstructionWorkers extends Activity implements View.On
 			break;
 		case R.id.mid_btn_view2:
 			String last4char1="";
-			if(!mStr_view2.equalsIgnoreCase(""))
+			if(mStr_main_view2 != null && !mStr_view2.equalsIgnoreCase(""))
 			{
 				// Same suffix rule as the first attachment, applied to mStr_main_view2.
 				last4char1 =mStr_main_view2.substring(mStr_main_view2.lastIndexOf("."));
@@ -325,8 +325,7 @@ public class ViewBuildingConstructionWorkers extends Activity implements View.On
 			else if(last4char1.equalsIgnoreCase(".pdf"))
 			{
 				// Uses suffix 2 so it does not share a name with the first attachment's file.
-				new DownloadFile().execute(mStr_main_view2, "/" +mStr_appcode+"_EmployingBuildingWorkers2.pdf");
-				Utils.showAlert(ViewBuildingConstructionWorkers.this, "", "Download Completed.,File Saved in LABOUR_DEPARTMENT Folder", false);
+				new DownloadFile(ViewBuildingConstructionWorkers.this).execute(mStr_main_view2, "/" +mStr_appcode+"_EmployingBuildingWorkers2.pdf");
 			}
 			else if(last4char1.equalsIgnoreCase(".jpg"))
 			{

@@ -392,6 +392,7 @@ public class ViewContractLabourPrincipleEmp extends Activity implements View.OnC
             {
 
                 e.printStackTrace();
+                Utils.showAlert(this, "", "Please Try Again", false);
             }
 
         } else
@@ -409,9 +410,10 @@ public class ViewContractLabourPrincipleEmp extends Activity implements View.OnC
         {
             case R.id.mid_btn_view1:
                 String last4char = "";
-                // An empty stored path means no file was attached. last4char then stays empty and
-                // the "empty" alert is shown.
-                if (!mStr_view1.equalsIgnoreCase(""))
+                // An empty stored path means no file was attached, and a URL not set yet means
+                // the details have not loaded. last4char then stays empty and the "empty" alert is
+                // shown.
+                if (mStr_main_view1 != null && !mStr_view1.equalsIgnoreCase(""))
                 {
                     // The extension runs from the last dot to the end, including the dot. For
                     // example, "uploads/form1.pdf" gives ".pdf". The comparison below ignores
@@ -427,9 +429,8 @@ public class ViewContractLabourPrincipleEmp extends Activity implements View.OnC
                     // The saved file name is built from the application code. For code "AB12" it
                     // is "/AB12_ContractLabourForm1.pdf". Both buttons write distinct names (Form1
                     // and Form2), so the two downloads do not overwrite each other.
-                    new DownloadFile().execute(mStr_main_view1,
+                    new DownloadFile(ViewContractLabourPrincipleEmp.this).execute(mStr_main_view1,
                             "/" + mStr_appcode + "_ContractLabourForm1.pdf");
-					Utils.showAlert(ViewContractLabourPrincipleEmp.this, "", "Download Completed.,File Saved in LABOUR_DEPARTMENT Folder", false);
 
                 } else if (last4char.equalsIgnoreCase(".jpg"))
                 {
@@ -458,7 +459,7 @@ public class ViewContractLabourPrincipleEmp extends Activity implements View.OnC
                 String last4char1 = "";
                 // Same rules as the first button, applied to the second attachment and its own
                 // file name.
-                if (!mStr_view2.equalsIgnoreCase(""))
+                if (mStr_main_view2 != null && !mStr_view2.equalsIgnoreCase(""))
                 {
                     last4char1 = mStr_main_view2.substring(mStr_main_view2.lastIndexOf("."));
                 }
@@ -467,9 +468,8 @@ public class ViewContractLabourPrincipleEmp extends Activity implements View.OnC
                     Utils.showAlert(ViewContractLabourPrincipleEmp.this, "", "Contract Labour Act (Principal Employer) is Emtey", false);
                 } else if (last4char1.equalsIgnoreCase(".pdf"))
                 {
-                    new DownloadFile().execute(mStr_main_view2,
+                    new DownloadFile(ViewContractLabourPrincipleEmp.this).execute(mStr_main_view2,
                             "/" + mStr_appcode + "_ContractLabourForm2.pdf");
-					Utils.showAlert(ViewContractLabourPrincipleEmp.this, "", "Download Completed.,File Saved in LABOUR_DEPARTMENT Folder", false);
                 } else if (last4char1.equalsIgnoreCase(".jpg"))
                 {
                     AlertDialog.Builder alertadd1 = new AlertDialog.Builder(ViewContractLabourPrincipleEmp.this);

@@ -364,6 +364,7 @@ public class ViewShopEstablishAct extends Activity implements View.OnClickListen
 			{
 
 				e.printStackTrace();
+				Utils.showAlert(this, "", "Please Try Again", false);
 			}
 		} 
 		else 

@@ -12,9 +12,9 @@ import java.net.URL;
 public class FileDownloader {
 
 	/**
-	 * Writes the bytes at fileUrl into file. A failure is only logged.
+	 * Writes the bytes at fileUrl into file. Returns false, and logs why, when it could not.
 	 */
-	public static void downloadFile(String fileUrl, File file) {
+	public static boolean downloadFile(String fileUrl, File file) {
 		try (InputStream in = new URL(fileUrl).openStream();
 				OutputStream out = new FileOutputStream(file)) {
 			byte[] buffer = new byte[8192];
@@ -22,8 +22,10 @@ public class FileDownloader {
 			while ((length = in.read(buffer)) > 0) {
 				out.write(buffer, 0, length);
 			}
+			return true;
 		} catch (IOException e) {
 			Log.e("FileDownloader", "Download failed: " + fileUrl, e);
+			return false;
 		}
 	}
 

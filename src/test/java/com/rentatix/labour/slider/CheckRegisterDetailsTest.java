@@ -1,17 +1,21 @@
 package com.rentatix.labour.slider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.view.View;
 
 import cgg.gov.in.tslabour.R;
 
 import com.rentatix.labour.webservices.BackGroundTaskNew;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.concurrent.atomic.AtomicReference;
@@ -34,6 +38,11 @@ public class CheckRegisterDetailsTest extends LabourTestCase {
 		assertEquals(View.VISIBLE, visibility(page, R.id.mid_btn_application));
 		assertEquals(View.GONE, visibility(page, R.id.mid_btn_certificate_download));
 		assertEquals(View.GONE, visibility(page, R.id.mid_button_getdata));
+
+		// the Application button reads the id field: one too short for a kind opens nothing
+		type(page, R.id.mid_edit_RegId, "NC");
+		click(page, R.id.mid_btn_application);
+		assertNull(shadowOf((Activity) page.getContext()).getNextStartedActivity());
 	}
 
 	@Test
@@ -50,9 +59,15 @@ public class CheckRegisterDetailsTest extends LabourTestCase {
 	public void approvedCertificateDownloadsIntoLabourDepartment() throws IOException {
 		View page = lookUp("NEST2024000106");
 		assertEquals(View.VISIBLE, visibility(page, R.id.mid_btn_certificate_download));
+		// a file where the folder should be: the folder cannot be made
+		File blocked = new File(Environment.getExternalStorageDirectory(), "LABOUR_DEPARTMENT");
+		assertTrue(blocked.createNewFile());
 
 		click(page, R.id.mid_btn_certificate_download);
+		waitForAlert("Download Failed. Please Try Again");
 
+		assertTrue(blocked.delete());
+		click(page, R.id.mid_btn_certificate_download);
 		waitForAlert("Download Completed.,File Saved in LABOUR_DEPARTMENT Folder");
 		assertDownloaded("NEST2024000106_Register.pdf", "certificates/NEST2024000106.pdf");
 	}

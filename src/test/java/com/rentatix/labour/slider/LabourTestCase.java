@@ -139,11 +139,10 @@ public abstract class LabourTestCase {
 		return root(activity);
 	}
 
-	/** Waits until the file in LABOUR_DEPARTMENT holds the stand-in's document. */
+	/** The file in LABOUR_DEPARTMENT already holds the whole of the stand-in's document. */
 	protected static void assertDownloaded(String name, String document) throws IOException {
 		byte[] expected = Files.readAllBytes(Paths.get("stubs/data/documents", document));
 		File file = new File(new File(Environment.getExternalStorageDirectory(), "LABOUR_DEPARTMENT"), name);
-		waitFor(() -> file.length() == expected.length);
 		assertArrayEquals(expected, Files.readAllBytes(file.toPath()));
 	}
 }

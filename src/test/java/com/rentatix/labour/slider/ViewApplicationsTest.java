@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
@@ -17,6 +20,8 @@ import java.io.IOException;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -113,6 +118,32 @@ public class ViewApplicationsTest extends LabourTestCase {
 		assertEquals("Kitchen", text(kitchen, R.id.mid_text_Work_Place));
 		assertEquals("3-6-112/A", text(kitchen, R.id.mid_text_Door_No));
 		assertEquals("Narayanaguda", text(kitchen, R.id.mid_text_Locality));
+	}
+
+	/** Opens the viewer while there is no network and presses each attachment button. */
+	private static void assertNoAttachmentBeforeLoad(Class<? extends Activity> viewer, String message, int... buttons) {
+		Activity screen = Robolectric.buildActivity(viewer, new Intent().putExtra("Str_AppId", "REST2024000101"))
+				.setup().get();
+		waitForAlert("Please check your network connection");
+		for (int button : buttons) {
+			click(root(screen), button);
+			waitForAlert(message);
+		}
+	}
+
+	@Test
+	public void attachmentButtonsOfDetailsThatDidNotLoadSayThereIsNone() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+
+		assertNoAttachmentBeforeLoad(ViewApplicationEstablishMent.class, "No Attachment", R.id.mid_btn_view1,
+				R.id.mid_btn_view2, R.id.mid_btn_view3, R.id.mid_btn_view4);
+		assertNoAttachmentBeforeLoad(ViewBuildingConstructionWorkers.class, "No Attachement", R.id.mid_btn_view1,
+				R.id.mid_btn_view2);
+		assertNoAttachmentBeforeLoad(ViewContractLabourPrincipleEmp.class,
+				"Contract Labour Act (Principal Employer) is Emtey", R.id.mid_btn_view1, R.id.mid_btn_view2);
+		assertNoAttachmentBeforeLoad(ViewApplicationRenewalLicens.class, "RegistrationCertificate is Emtey",
+				R.id.mid_btn_prnc_reg_cer, R.id.mid_Btn_copy_previous_licence, R.id.mid_btn_order_continuation);
 	}
 
 	@Test
