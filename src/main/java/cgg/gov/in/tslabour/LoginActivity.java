@@ -28,6 +28,7 @@ public class LoginActivity extends Activity {
 	EditText et_uname, et_pwd;
 	Button bt_login;
 	BackGroundTaskNew mLoginBGT;
+	ProgressDialog dialog;
 	JSONObject JsonObj;
 
 	@Override
@@ -65,7 +66,6 @@ public class LoginActivity extends Activity {
 		mLoginBGT = new BackGroundTaskNew(
 				"https://api.example/entrepreneur/entrepreneurLogin?",
 				"POST", apiParams) {
-			private ProgressDialog dialog;
 
 			@Override
 			protected void onPreExecute() {
@@ -157,4 +157,18 @@ public class LoginActivity extends Activity {
 				+ "</font>"));
 	}
 
+	/**
+	 * A request still running when the screen goes is cancelled and its dialog closed, so that
+	 * neither outlives the screen.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mLoginBGT != null) {
+			mLoginBGT.cancel(true);
+		}
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
 }

@@ -43,6 +43,7 @@ public class CheckGriVFrag extends Fragment implements OnClickListener {
     private String mStr_appno, mStr_complaint_name, mStr_mobno, mStr_status, mStr_assignto, mStr_taken_on, mStr_remark;
 
     BackGroundTaskNew mRegisterBGT;
+    ProgressDialog dialog;
 
     JSONObject JsonObj;
 
@@ -153,7 +154,6 @@ public class CheckGriVFrag extends Fragment implements OnClickListener {
         String url_Login = "https://services.example/grievance/checkGrievanceStatus?";
         mRegisterBGT = new BackGroundTaskNew(url_Login, "GET", apiParams) {
 
-            private ProgressDialog dialog;
 
             @Override
             protected void onPreExecute() {
@@ -163,7 +163,7 @@ public class CheckGriVFrag extends Fragment implements OnClickListener {
                 dialog.setMessage("Please wait");
 
                 dialog.show();
-                // Not cancelable, so the dialog stays up until onPostExecute dismisses it.
+                // Not cancelable, so the dialog stays up until onPostExecute or onDestroy dismisses it.
                 dialog.setCancelable(false);
             }
 
@@ -245,5 +245,20 @@ public class CheckGriVFrag extends Fragment implements OnClickListener {
             Utils.showAlert(getActivity(), "", "Please Try Again", false);
         }
 
+    }
+
+    /**
+     * A request still running when the screen goes is cancelled and its dialog closed, so that
+     * neither outlives the screen.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRegisterBGT != null) {
+            mRegisterBGT.cancel(true);
+        }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 }

@@ -62,6 +62,7 @@ public class CheckRegisterDetails extends Fragment implements OnClickListener {
     private String mStr_appId, mStr_establishment_name, mStr_establishment_address, mStr_registered_time, mStr_employer_name, mStr_registered_act, mStr_status, mStr_certificate_path, mStr_officer_assigned;
 
     BackGroundTaskNew mRegisterBGT;
+    ProgressDialog dialog;
 
     JSONObject JsonObj;
     String resultStatusData;
@@ -142,7 +143,6 @@ public class CheckRegisterDetails extends Fragment implements OnClickListener {
 
         mRegisterBGT = new BackGroundTaskNew(url_Login, "GET", apiParams) {
 
-            private ProgressDialog dialog;
 
             @Override
             protected void onPreExecute() {
@@ -152,7 +152,7 @@ public class CheckRegisterDetails extends Fragment implements OnClickListener {
                 dialog.setMessage("Please wait");
 
                 dialog.show();
-                // Not cancelable, so the dialog stays until the response arrives.
+                // Not cancelable, so the dialog stays until the response arrives or the page goes.
                 dialog.setCancelable(false);
             }
 
@@ -435,5 +435,20 @@ public class CheckRegisterDetails extends Fragment implements OnClickListener {
                 break;
         }
 
+    }
+
+    /**
+     * A request still running when the screen goes is cancelled and its dialog closed, so that
+     * neither outlives the screen.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRegisterBGT != null) {
+            mRegisterBGT.cancel(true);
+        }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
     }
 }

@@ -124,11 +124,10 @@ public class InspectionReportFrag extends Fragment {
 		apiParams.add(new BasicNameValuePair("downloadType", "CI-II"));
 
 		// The task is kept in a field. Its dialog cannot be cancelled, so the user cannot act
-		// until onPostExecute dismisses it.
+		// until onPostExecute, or onDestroy, dismisses it.
 		mInsertion = new BackGroundTaskNew(
 				"https://api.example/checkStatus/downloadInspectionReport?",
 				"GET", apiParams) {
-			private ProgressDialog dialog;
 
 			@Override
 			protected void onPreExecute() {
@@ -158,6 +157,7 @@ public class InspectionReportFrag extends Fragment {
 	}
 
 	BackGroundTaskNew mInsertion;
+	ProgressDialog dialog;
 
 	/**
 	 * A null result shows "Please Try Again". A report key sets up the download button, and
@@ -263,6 +263,21 @@ public class InspectionReportFrag extends Fragment {
 				Utils.showAlert(getActivity(), "", saved ? "Download Completed.,File Saved in LABOUR_DEPARTMENT Folder"
 						: "Download Failed. Please Try Again", false);
 			}
+		}
+	}
+
+	/**
+	 * A request still running when the screen goes is cancelled and its dialog closed, so that
+	 * neither outlives the screen.
+	 */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mInsertion != null) {
+			mInsertion.cancel(true);
+		}
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
 		}
 	}
 }

@@ -369,7 +369,6 @@ public class PostGriVFrag extends Fragment {
         mRegisterBGT = new BackGroundTaskNew(
                 "https://api.example/commonList/getComplaintTypes",
                 "GET", apiParams) {
-            private ProgressDialog dialog;
 
             @Override
             protected void onPreExecute() {
@@ -539,4 +538,18 @@ public class PostGriVFrag extends Fragment {
     }
 
 
+    /**
+     * A request still running when the screen goes is cancelled and its dialog closed, so that
+     * neither outlives the screen.
+     */
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mRegisterBGT != null) {
+            mRegisterBGT.cancel(true);
+        }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+    }
 }

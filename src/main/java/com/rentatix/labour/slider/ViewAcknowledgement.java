@@ -41,6 +41,7 @@ public class ViewAcknowledgement extends Activity{
 	private String mStr_reg_amount,mStr_reg_yearsApplicable,mStr_reg_total;
 	private String mStr_pen_amount,mStr_pen_yearsApplicable;
 	BackGroundTaskNew mAcknowledge;
+	ProgressDialog dialog;
 	/* oncreate method will called first and it will setContentView
 	 * to the View Acknowledgement Screen it will take the layout from
 	 * view_acknowledge layout
@@ -118,7 +119,6 @@ public class ViewAcknowledgement extends Activity{
 
 		mAcknowledge = new BackGroundTaskNew("https://labourapp.example/checkStatus/viewAcknowledgement?","GET", nameValuePairs){
 			
-			private ProgressDialog dialog;
 			protected void onPreExecute() {
 
 				super.onPreExecute();
@@ -126,7 +126,7 @@ public class ViewAcknowledgement extends Activity{
 				dialog = new ProgressDialog(ViewAcknowledgement.this);
 				dialog.setMessage("Please wait");
 				dialog.show();
-				// The dialog cannot be cancelled, so the user waits until onPostExecute closes it.
+				// The dialog cannot be cancelled, so the user waits until onPostExecute or onDestroy closes it.
 				dialog.setCancelable(false);			}
 
 			protected void onPostExecute(JSONObject result) {
@@ -231,4 +231,18 @@ public class ViewAcknowledgement extends Activity{
 
 	}
 
+	/**
+	 * A request still running when the screen goes is cancelled and its dialog closed, so that
+	 * neither outlives the screen.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mAcknowledge != null) {
+			mAcknowledge.cancel(true);
+		}
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
 }

@@ -30,6 +30,7 @@ import org.json.JSONObject;
  */
 public class ViewApplication extends Activity implements View.OnClickListener {
     BackGroundTaskNew mApplication;
+    ProgressDialog dialog;
     TextView mText_cntrct_name, mText_cntrct_mobileno, mText_cntrct_email,
             mText_cntrct_fname, mText_cntrct_doorno, mText_cntrct_locality,
             mText_cntrct_dis, mText_cntrct_mandal, mText_cntrct_village,
@@ -149,7 +150,6 @@ JSONObject JsonObj;
         apiParams.add(new BasicNameValuePair("registrationId", Str_AppId));
 
         mApplication = new BackGroundTaskNew("https://portal.example/checkStatus/viewApplication?", "GET", apiParams) {
-            private ProgressDialog dialog;
 
             @Override
             protected void onPreExecute() {
@@ -355,6 +355,21 @@ JSONObject JsonObj;
                 alertadd2.setView(view2);
                 alertadd2.show();
                 break;
+        }
+    }
+
+    /**
+     * A request still running when the screen goes is cancelled and its dialog closed, so that
+     * neither outlives the screen.
+     */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mApplication != null) {
+            mApplication.cancel(true);
+        }
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
         }
     }
 }

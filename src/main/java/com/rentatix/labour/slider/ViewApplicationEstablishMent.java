@@ -32,6 +32,7 @@ import org.json.JSONObject;
 public class ViewApplicationEstablishMent extends Activity implements View.OnClickListener {
 
 	BackGroundTaskNew mApplicationEstablish;
+	ProgressDialog dialog;
 	JSONObject JsonObj;
 
 	String mStr_prev_reg_certificateNo, mStr_prev_cert_details_validfrom, mStr_prev_cert_details_validto,
@@ -144,7 +145,6 @@ public class ViewApplicationEstablishMent extends Activity implements View.OnCli
 		/****** VIEW APPLICATION DETAILS BACKGROUND  TASK ******/
 		mApplicationEstablish = new BackGroundTaskNew("https://service.example/checkStatus/viewApplication?",
 				"GET", apiParams) {
-			private ProgressDialog dialog;
 			@Override
 			protected void onPreExecute() {
 				super.onPreExecute();
@@ -153,7 +153,7 @@ public class ViewApplicationEstablishMent extends Activity implements View.OnCli
 				dialog.setMessage("Please wait");
 				dialog.show();
 				// Set after show(), but it still applies. Back presses cannot close the dialog, so
-				// only onPostExecute removes it.
+				// only onPostExecute, or onDestroy, removes it.
 				dialog.setCancelable(false);
 			}
 
@@ -424,4 +424,18 @@ public class ViewApplicationEstablishMent extends Activity implements View.OnCli
 
 	}//* END OF CLICK LISTENER
 
+	/**
+	 * A request still running when the screen goes is cancelled and its dialog closed, so that
+	 * neither outlives the screen.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mApplicationEstablish != null) {
+			mApplicationEstablish.cancel(true);
+		}
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
+	}
 }//* END OF APPLICATION ESTABLISHMENTS CLASS

@@ -36,6 +36,7 @@ import org.json.JSONObject;
 public class ViewApplicationRenewalLicens extends Activity implements android.view.View.OnClickListener{
 
 	BackGroundTaskNew mApplication;
+	ProgressDialog dialog;
 	private String Str_AppId,mStr_lic_cody,mStr_main_lic_cody,mStr_pri_reg_cer,mStr_main_pri_reg_cer,mStr_Work_order_continuation,mStr_main_Work_order_continuation;
 	String mStr_princpl_name,mStr_princpl_regst_certificate_no,mStr_princpl_noof_emp,
 	mStr_con_name,mStr_con_moblno,mStr_con_email,mStr_con_doorno,mStr_con_dist,mStr_con_locality,mStr_con_mandal,mStr_con_village,mStr_con_pincode,mStr_con_other_state_add;
@@ -133,7 +134,6 @@ public class ViewApplicationRenewalLicens extends Activity implements android.vi
 		final List<NameValuePair>apiParams =new ArrayList<>(1);
 		apiParams.add(new BasicNameValuePair("registrationId", Str_AppId));
 		mApplication =new BackGroundTaskNew(url,methodType,apiParams){
-			private ProgressDialog dialog;
 
 			@Override
 			protected void onPreExecute() {
@@ -142,7 +142,7 @@ public class ViewApplicationRenewalLicens extends Activity implements android.vi
 				dialog.setMessage("Please wait");
 				dialog.show();
 				// The dialog cannot be dismissed by the user, so it stays up until onPostExecute
-				// runs.
+				// or onDestroy runs.
 				dialog.setCancelable(false);
 			}
 
@@ -429,6 +429,21 @@ public class ViewApplicationRenewalLicens extends Activity implements android.vi
 				Utils.showAlert(activity, "", saved ? "Download Completed.,File Saved in LABOUR_DEPARTMENT Folder"
 						: "Download Failed. Please Try Again", false);
 			}
+		}
+	}
+
+	/**
+	 * A request still running when the screen goes is cancelled and its dialog closed, so that
+	 * neither outlives the screen.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mApplication != null) {
+			mApplication.cancel(true);
+		}
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
 		}
 	}
 }

@@ -60,6 +60,7 @@ public class ViewBuildingConstructionWorkers extends Activity implements View.On
 	JSONObject JsonObj;
 	
 	BackGroundTaskNew mApplication;
+	ProgressDialog dialog;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -134,7 +135,6 @@ public class ViewBuildingConstructionWorkers extends Activity implements View.On
 		
 		mApplication = new BackGroundTaskNew("https://app-service.example/checkStatus/viewApplication?","GET", apiParams)
 		{
-			private ProgressDialog dialog;
 
 			@Override
 			protected void onPreExecute()
@@ -142,7 +142,7 @@ public class ViewBuildingConstructionWorkers extends Activity implements View.On
 				super.onPreExecute();
 				dialog = new ProgressDialog(ViewBuildingConstructionWorkers.this);
 				dialog.setMessage("Please wait");
-				// Cannot be cancelled, so it stays up until onPostExecute dismisses it.
+				// Cannot be cancelled, so it stays up until onPostExecute or onDestroy dismisses it.
 				dialog.show(); dialog.setCancelable(false);
 			}
 			
@@ -345,5 +345,23 @@ public class ViewBuildingConstructionWorkers extends Activity implements View.On
 			break;
 		}
 		
+	}
+
+	/**
+	 * A request still running when the screen goes is cancelled and its dialog closed, so that
+	 * neither outlives the screen.
+	 */
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (mApplication != null)
+		{
+			mApplication.cancel(true);
+		}
+		if (dialog != null && dialog.isShowing())
+		{
+			dialog.dismiss();
+		}
 	}
 }

@@ -118,6 +118,7 @@ public class ViewContractLabourPrincipleEmp extends Activity implements View.OnC
 
     JSONObject JsonObj;
     BackGroundTaskNew mApplication;
+    ProgressDialog dialog;
 
     /**
      * employer application id
@@ -213,7 +214,6 @@ public class ViewContractLabourPrincipleEmp extends Activity implements View.OnC
         // which is why the dialog and the views are touched only there.
         mApplication = new BackGroundTaskNew("https://api.example/checkStatus/viewApplication?", "GET", apiParams)
         {
-            private ProgressDialog dialog;
 
             @Override
             protected void onPreExecute()
@@ -223,7 +223,7 @@ public class ViewContractLabourPrincipleEmp extends Activity implements View.OnC
                 dialog.setMessage("Please wait");
                 dialog.show();
                 // Not cancellable, so the back key cannot dismiss the dialog while the request is
-                // running. It is closed only in onPostExecute.
+                // running. It is closed in onPostExecute, or in onDestroy if the screen goes first.
                 dialog.setCancelable(false);
             }
 
@@ -492,4 +492,21 @@ public class ViewContractLabourPrincipleEmp extends Activity implements View.OnC
 
     }
 
+    /**
+     * A request still running when the screen goes is cancelled and its dialog closed, so that
+     * neither outlives the screen.
+     */
+    @Override
+    protected void onDestroy()
+    {
+        super.onDestroy();
+        if (mApplication != null)
+        {
+            mApplication.cancel(true);
+        }
+        if (dialog != null && dialog.isShowing())
+        {
+            dialog.dismiss();
+        }
+    }
 }

@@ -54,6 +54,7 @@ public class ViewShopEstablishAct extends Activity implements View.OnClickListen
 
 
 	BackGroundTaskNew mApplication;
+	ProgressDialog dialog;
 	JSONObject JsonObj;
 	LinearLayout mid_layout;
 	/**
@@ -159,7 +160,6 @@ public class ViewShopEstablishAct extends Activity implements View.OnClickListen
 		List<NameValuePair> apiParams = new ArrayList<NameValuePair>(1);
 		apiParams.add(new BasicNameValuePair("registrationId", Str_AppId));
 		mApplication = new BackGroundTaskNew(url, "GET", apiParams) {
-			private ProgressDialog dialog;
 			@Override
 			protected void onPreExecute() {
 
@@ -391,4 +391,21 @@ public class ViewShopEstablishAct extends Activity implements View.OnClickListen
 	}
 
 
+	/**
+	 * A request still running when the screen goes is cancelled and its dialog closed, so that
+	 * neither outlives the screen.
+	 */
+	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		if (mApplication != null)
+		{
+			mApplication.cancel(true);
+		}
+		if (dialog != null && dialog.isShowing())
+		{
+			dialog.dismiss();
+		}
+	}
 }

@@ -1,15 +1,18 @@
 package com.rentatix.labour.slider;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.view.View;
@@ -22,9 +25,11 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -153,6 +158,36 @@ public class GrievanceTest extends LabourTestCase {
 		click(page, R.id.mid_button_submit);
 		assertEquals("Please Take Picture", ShadowToast.getTextOfLatestToast());
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+	}
+
+	@Test
+	public void screenRecreatedDuringALookupDropsTheRequestAndItsDialog() throws InterruptedException {
+		ActivityController<SliderMain> home = startHome();
+		View page = showPage(home.get(), 2);
+		CheckGriVFrag lookup = (CheckGriVFrag) home.get().getFragmentManager().findFragmentById(R.id.content_frame);
+		// a task ahead of it in AsyncTask's queue keeps the lookup waiting until the screen is gone
+		CountDownLatch ahead = new CountDownLatch(1);
+		new AsyncTask<Void, Void, Void>() {
+			@Override
+			protected Void doInBackground(Void... unused) {
+				try {
+					ahead.await();
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return null;
+			}
+		}.execute();
+		type(page, R.id.mid_edit_no, "1001");
+		click(page, R.id.mid_button_Track);
+		Dialog wait = ShadowDialog.getLatestDialog();
+		assertTrue(wait.isShowing());
+
+		home.recreate();
+		ahead.countDown();
+
+		assertTrue(lookup.mRegisterBGT.isCancelled());
+		assertFalse(wait.isShowing());
 	}
 
 	@Test

@@ -25,6 +25,7 @@ import java.util.function.Supplier;
 
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
@@ -95,13 +96,18 @@ public abstract class LabourTestCase {
 		return login;
 	}
 
-	/** Logs in and opens the home screen that the login starts. */
-	protected static SliderMain openHome() {
+	/** Logs in and starts the home screen that the login starts. */
+	protected static ActivityController<SliderMain> startHome() {
 		LoginActivity login = logIn(USER, PASSWORD);
 		Intent home = waitFor(() -> shadowOf(login).getNextStartedActivity());
-		SliderMain main = Robolectric.buildActivity(SliderMain.class, home).setup().get();
+		ActivityController<SliderMain> main = Robolectric.buildActivity(SliderMain.class, home).setup();
 		shadowOf(Looper.getMainLooper()).idle();
 		return main;
+	}
+
+	/** Logs in and opens the home screen that the login starts. */
+	protected static SliderMain openHome() {
+		return startHome().get();
 	}
 
 	/** The page that the home screen shows. */
