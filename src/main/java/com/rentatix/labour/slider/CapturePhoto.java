@@ -90,11 +90,17 @@ public class CapturePhoto extends Activity {
 		stageType = retreivedIntentFromBenSearch.getIntExtra("stage_type", 0);
 		ward = retreivedIntentFromBenSearch.getStringExtra("ward");
 		toilet_type = retreivedIntentFromBenSearch.getStringExtra("toilet_type");
-		camera = Camera.open();
-		parameters = camera.getParameters();
-		parameters.setJpegThumbnailQuality(100);
-		parameters.setJpegQuality(100);
-		camera.setParameters(parameters);
+		// A camera in use by another app, or no back camera, leaves camera null: the screen then
+		// tries once more below, and takes no picture.
+		try {
+			camera = Camera.open();
+			parameters = camera.getParameters();
+			parameters.setJpegThumbnailQuality(100);
+			parameters.setJpegQuality(100);
+			camera.setParameters(parameters);
+		} catch (Exception e) {
+
+		}
 
 		// The timestamp is taken when the screen opens, not when the shutter fires. Both the
 		// result extras and the XML use it.
@@ -202,6 +208,16 @@ public class CapturePhoto extends Activity {
 		holder.addCallback(new SurfaceHolder.Callback() {
 			@Override
 			public void surfaceCreated(SurfaceHolder holder) {
+				// Back on the screen after surfaceDestroyed released the camera: take it again,
+				// with the settings it had.
+				if (camera == null) {
+					try {
+						camera = Camera.open();
+						camera.setParameters(parameters);
+					} catch (Exception e) {
+
+					}
+				}
 				try {
 					if (camera != null) {
 						camera.setPreviewDisplay(holder);
@@ -215,6 +231,11 @@ public class CapturePhoto extends Activity {
 			@Override
 			public void surfaceChanged(SurfaceHolder holder, int format,
 					int width, int height) {
+
+				// Without a camera there is no preview to change.
+				if (camera == null) {
+					return;
+				}
 
 				// The preview must be stopped before its size or orientation changes.
 				if (isPreviewRunning) {
@@ -247,7 +268,11 @@ public class CapturePhoto extends Activity {
 
 			@Override
 			public void surfaceDestroyed(SurfaceHolder holder) {
-				// Nulling the camera after release makes later taps do nothing.
+				// Nulling the camera after release makes taps do nothing until surfaceCreated takes
+				// it again.
+				if (camera == null) {
+					return;
+				}
 				camera.stopPreview();
 				isPreviewRunning = false;
 				camera.release();

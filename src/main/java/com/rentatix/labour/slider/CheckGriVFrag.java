@@ -207,8 +207,8 @@ public class CheckGriVFrag extends Fragment implements OnClickListener {
                     mTrack.setVisibility(View.GONE);
                     mid_layout_RegisterData.setVisibility(View.VISIBLE);
 
-                    // If any key below is missing, getString throws. The layout is already visible
-                    // by then, so the views not yet set keep their earlier text.
+                    // If any key below is missing, getString throws. The layout, already visible by
+                    // then, is hidden again and the user asked to try again.
                     mStr_appno = result.getString("application_id");
                    mStr_complaint_name = result.getString("name_of_complainant");
                     mStr_mobno = result.getString("mobileno");
@@ -236,6 +236,9 @@ public class CheckGriVFrag extends Fragment implements OnClickListener {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                mid_layout_RegisterData.setVisibility(View.GONE);
+                mTrack.setVisibility(View.VISIBLE);
+                Utils.showAlert(getActivity(), "", "Please Try Again", false);
             }
 
         } else {

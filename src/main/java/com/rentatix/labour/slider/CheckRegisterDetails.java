@@ -36,8 +36,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Suppresses the lint check for fragments without a no-argument constructor. The user id arrives
- * only through the constructor below, not through arguments.
+ * Suppresses the lint check for fragments with a constructor that takes arguments. The user id
+ * arrives through that constructor, which keeps it in the arguments for a recreated page.
  */
 @SuppressLint("ValidFragment")
 public class CheckRegisterDetails extends Fragment implements OnClickListener {
@@ -52,6 +52,15 @@ public class CheckRegisterDetails extends Fragment implements OnClickListener {
      */
     public CheckRegisterDetails(String uID) {
         this.Login_UserId = uID;
+        Bundle arguments = new Bundle();
+        arguments.putString("uID", uID);
+        setArguments(arguments);
+    }
+
+    /**
+     * For Android, which recreates the page from its arguments.
+     */
+    public CheckRegisterDetails() {
     }
 
     Button mBtn_getData, mBtn_download_path, mBtn_Acknowledgement, mBtn_application;
@@ -73,6 +82,7 @@ public class CheckRegisterDetails extends Fragment implements OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.register_details, container, false);
+        Login_UserId = getArguments().getString("uID");
         initUI();
 
         ri_imgsliding.setOnClickListener(new OnClickListener() {

@@ -59,8 +59,9 @@ import org.json.JSONObject;
 
 /**
  * Registers a grievance. It loads complaint types into the spinner and requires a description and
- * a camera photo before the multipart upload. The user id comes through the constructor rather
- * than arguments, which is why the ValidFragment lint check is suppressed.
+ * a camera photo before the multipart upload. The user id comes through the constructor, which
+ * keeps it in the arguments for a page that Android recreates; the ValidFragment lint check is
+ * suppressed for that constructor.
  */
 @SuppressLint("ValidFragment")
 public class PostGriVFrag extends Fragment {
@@ -94,15 +95,28 @@ public class PostGriVFrag extends Fragment {
 	String Login_UserId;
 
 
+	/**
+	 * For Android, which recreates the page from its arguments.
+	 */
+	public PostGriVFrag() {
+	}
+
 	@SuppressLint("ValidFragment")
 	public PostGriVFrag(String uID) {
 		Login_UserId = uID;
+		Bundle arguments = new Bundle();
+		arguments.putString("uID", uID);
+		setArguments(arguments);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.activity_reg_gre, container, false);
+        Login_UserId = getArguments().getString("uID");
+        if (savedInstanceState != null) {
+            fileUri = savedInstanceState.getParcelable("fileUri");
+        }
         initIt();
         // Complaint types are reloaded every time the view is created, but only when a network
         // connection exists.
@@ -148,6 +162,11 @@ public class PostGriVFrag extends Fragment {
                         MediaStore.ACTION_IMAGE_CAPTURE);
 
                 fileUri = getOutputMediaFileUri(MEDIA_TYPE_IMAGE);
+                if (fileUri == null) {
+                    Toast.makeText(getActivity(), "Sorry! Failed to capture image",
+                            Toast.LENGTH_SHORT).show();
+                    return;
+                }
 
                 intent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
 
@@ -157,8 +176,21 @@ public class PostGriVFrag extends Fragment {
         });
     }
 
+    /**
+     * Null when there is no file for the picture.
+     */
     public Uri getOutputMediaFileUri(int type) {
-        return Uri.fromFile(getOutputMediaFile(type));
+        File mediaFile = getOutputMediaFile(type);
+        return mediaFile == null ? null : Uri.fromFile(mediaFile);
+    }
+
+    /**
+     * Keeps the photo's uri for a page that Android recreates while the camera app is in front.
+     */
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("fileUri", fileUri);
     }
 
     /**
@@ -283,6 +315,7 @@ public class PostGriVFrag extends Fragment {
 							+ statusCode;
 
 				}
+				httpclient.getConnectionManager().shutdown();
 			} catch (Exception e) {
 				responseString= e.toString();
 				// runs on a background thread, so the toast is posted to the UI thread
@@ -331,7 +364,8 @@ public class PostGriVFrag extends Fragment {
 		}
 
     /**
-     * Checks the description first, then the photo. Only the first failing check is reported.
+     * Checks the description first, then the photo, then the complaint type. Only the first
+     * failing check is reported.
      */
     private boolean validateRegistertFields() {
         boolean validate = true;
@@ -342,6 +376,10 @@ public class PostGriVFrag extends Fragment {
             validate = false;
         } else if (FilePath == null) {
             Toast.makeText( getActivity(), "Please Take Picture", Toast.LENGTH_LONG)
+                    .show();
+            validate = false;
+        } else if (com_Value == null) {
+            Toast.makeText(getActivity(), "Please Select Complaint Type", Toast.LENGTH_LONG)
                     .show();
             validate = false;
         }
@@ -401,8 +439,8 @@ public class PostGriVFrag extends Fragment {
 
     /**
      * Rebuilds Comlist from the ComplaintTypes array of id/name objects. A missing key or a
-     * malformed entry throws JSONException, which is caught after logging, leaving the list partly
-     * built.
+     * malformed entry throws JSONException, which is logged and asks to try again, leaving the list
+     * partly built.
      */
     protected void parseComplaintResult(JSONObject result) {
         JSONArray contactsnew;
@@ -457,6 +495,8 @@ public class PostGriVFrag extends Fragment {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                Utils.showAlert(getActivity(), "Result",
+                        "Please Try Again", false);
             }
         } else {
             Utils.showAlert(getActivity(), "Result",

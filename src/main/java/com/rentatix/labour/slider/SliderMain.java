@@ -41,7 +41,10 @@ public class SliderMain extends Activity {
 				selectItem(position);
 			}
 		});
-		selectItem(0);
+		// A recreated screen keeps the page that Android restores.
+		if (savedInstanceState == null) {
+			selectItem(0);
+		}
 	}
 
 	private void selectItem(int position) {

@@ -38,8 +38,8 @@ public class BackGroundTaskNew extends AsyncTask<String, Void, JSONObject> {
 
 	@Override
 	protected JSONObject doInBackground(String... unused) {
+		HttpClient httpclient = new DefaultHttpClient();
 		try {
-			HttpClient httpclient = new DefaultHttpClient();
 			HttpUriRequest request;
 			if ("POST".equals(method)) {
 				HttpPost httppost = new HttpPost(url);
@@ -53,6 +53,8 @@ public class BackGroundTaskNew extends AsyncTask<String, Void, JSONObject> {
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 	}
 

@@ -22,6 +22,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 public class CheckRegisterDetailsTest extends LabourTestCase {
@@ -43,6 +44,18 @@ public class CheckRegisterDetailsTest extends LabourTestCase {
 		type(page, R.id.mid_edit_RegId, "NC");
 		click(page, R.id.mid_btn_application);
 		assertNull(shadowOf((Activity) page.getContext()).getNextStartedActivity());
+	}
+
+	@Test
+	public void recreatedPageStillLooksUpTheUsersApplications() {
+		ActivityController<SliderMain> home = startHome();
+		home.recreate();
+
+		View page = page(home.get());
+		type(page, R.id.mid_edit_RegId, "NCCL2024000102");
+		click(page, R.id.mid_button_getdata);
+		waitFor(() -> visibility(page, R.id.mid_layout_RegisterData) == View.VISIBLE);
+		assertEquals("NCCL2024000102", text(page, R.id.mid_text_appid));
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.rentatix.labour.slider;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Spinner;
@@ -92,25 +94,35 @@ public class GrievanceTest extends LabourTestCase {
 		}
 	}
 
-	/** Takes the picture as the camera app would: writes it where asked and answers RESULT_OK. */
-	private static void takePicture(SliderMain home, View page) throws IOException {
+	/** Presses the capture button and returns the camera app's intent that it starts. */
+	private static Intent startCamera(SliderMain home, View page) {
 		Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
 		click(page, R.id.new_cmt_capimg);
 		Intent camera = shadowOf(home).getNextStartedActivityForResult().intent;
 		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		return camera;
+	}
+
+	/** Answers as the camera app would: writes the picture where asked and returns RESULT_OK. */
+	private static void answerCamera(SliderMain home, Intent camera) throws IOException {
 		Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		Files.copy(Paths.get("stubs/data/documents/uploads/site_photo.jpg"), new File(output.getPath()).toPath(),
 				StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(home).receiveResult(camera, Activity.RESULT_OK, null);
 	}
 
-	/** Posts a grievance of the second type and returns the reference number it shows. */
-	private static String postGrievance(SliderMain home) throws IOException {
-		View page = fillGrievance(home, 1);
-		takePicture(home, page);
+	/** Submits the grievance on the page and returns the reference number it shows. */
+	private static String submit(View page) {
 		click(page, R.id.mid_button_submit);
 		waitFor(() -> visibility(page, R.id.CidLayout) == View.VISIBLE);
 		return text(page, R.id.cId);
+	}
+
+	/** Posts a grievance of the second type and returns the reference number it shows. */
+	private static String postGrievance(SliderMain home) throws IOException {
+		View page = fillGrievance(home, 1);
+		answerCamera(home, startCamera(home, page));
+		return submit(page);
 	}
 
 	@Test
@@ -124,6 +136,22 @@ public class GrievanceTest extends LabourTestCase {
 		assertEquals(View.GONE, visibility(page, R.id.feedbackLayout));
 		assertEquals(View.GONE, visibility(page, R.id.new_cmt_capimg));
 		assertEquals(View.GONE, visibility(page, R.id.mid_button_submit));
+	}
+
+	@Test
+	public void grievanceCarriesOnWhenTheScreenIsRecreatedBehindTheCamera() throws IOException {
+		ActivityController<SliderMain> home = startHome();
+		Intent camera = startCamera(home.get(), fillGrievance(home.get(), 1));
+
+		// Android may recreate the screen while the camera app is in front
+		home.recreate();
+		answerCamera(home.get(), camera);
+
+		View page = page(home.get());
+		Spinner types = (Spinner) page.findViewById(R.id.mid_spn_complaint);
+		waitFor(() -> types.getAdapter() != null && types.getAdapter().getCount() == 3);
+		String reference = submit(page);
+		assertTrue(reference, reference.matches("\\d+"));
 	}
 
 	@Test
@@ -145,7 +173,7 @@ public class GrievanceTest extends LabourTestCase {
 	}
 
 	@Test
-	public void grievanceNeedsADescriptionAndAPicture() {
+	public void grievanceNeedsADescriptionAndAPicture() throws IOException {
 		SliderMain home = openHome();
 		View page = fillGrievance(home, 0);
 		int shown = ShadowDialog.getShownDialogs().size();
@@ -158,6 +186,13 @@ public class GrievanceTest extends LabourTestCase {
 		click(page, R.id.mid_button_submit);
 		assertEquals("Please Take Picture", ShadowToast.getTextOfLatestToast());
 		assertEquals(shown, ShadowDialog.getShownDialogs().size());
+
+		// a broken link where the picture's folder should be: it cannot be made, so no camera
+		File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+		Files.createSymbolicLink(new File(pictures, "Android File Upload").toPath(), Paths.get("missing"));
+		click(page, R.id.new_cmt_capimg);
+		assertEquals("Sorry! Failed to capture image", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
 	@Test
