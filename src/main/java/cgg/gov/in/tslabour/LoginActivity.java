@@ -158,17 +158,11 @@ public class LoginActivity extends Activity {
 	}
 
 	/**
-	 * A request still running when the screen goes is cancelled and its dialog closed, so that
-	 * neither outlives the screen.
+	 * A request still running when the screen goes is dropped with its dialog.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mLoginBGT != null) {
-			mLoginBGT.cancel(true);
-		}
-		if (dialog != null && dialog.isShowing()) {
-			dialog.dismiss();
-		}
+		Utils.dropRequest(mLoginBGT, dialog);
 	}
 }

@@ -251,17 +251,11 @@ public class CheckGriVFrag extends Fragment implements OnClickListener {
     }
 
     /**
-     * A request still running when the screen goes is cancelled and its dialog closed, so that
-     * neither outlives the screen.
+     * A request still running when the screen goes is dropped with its dialog.
      */
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (mRegisterBGT != null) {
-            mRegisterBGT.cancel(true);
-        }
-        if (dialog != null && dialog.isShowing()) {
-            dialog.dismiss();
-        }
+        Utils.dropRequest(mRegisterBGT, dialog);
     }
 }

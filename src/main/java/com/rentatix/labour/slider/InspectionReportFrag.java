@@ -267,17 +267,11 @@ public class InspectionReportFrag extends Fragment {
 	}
 
 	/**
-	 * A request still running when the screen goes is cancelled and its dialog closed, so that
-	 * neither outlives the screen.
+	 * A request still running when the screen goes is dropped with its dialog.
 	 */
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		if (mInsertion != null) {
-			mInsertion.cancel(true);
-		}
-		if (dialog != null && dialog.isShowing()) {
-			dialog.dismiss();
-		}
+		Utils.dropRequest(mInsertion, dialog);
 	}
 }

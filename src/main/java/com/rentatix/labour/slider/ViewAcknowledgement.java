@@ -232,17 +232,11 @@ public class ViewAcknowledgement extends Activity{
 	}
 
 	/**
-	 * A request still running when the screen goes is cancelled and its dialog closed, so that
-	 * neither outlives the screen.
+	 * A request still running when the screen goes is dropped with its dialog.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mAcknowledge != null) {
-			mAcknowledge.cancel(true);
-		}
-		if (dialog != null && dialog.isShowing()) {
-			dialog.dismiss();
-		}
+		Utils.dropRequest(mAcknowledge, dialog);
 	}
 }

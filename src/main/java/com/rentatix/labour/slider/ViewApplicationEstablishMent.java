@@ -425,17 +425,11 @@ public class ViewApplicationEstablishMent extends Activity implements View.OnCli
 	}//* END OF CLICK LISTENER
 
 	/**
-	 * A request still running when the screen goes is cancelled and its dialog closed, so that
-	 * neither outlives the screen.
+	 * A request still running when the screen goes is dropped with its dialog.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mApplicationEstablish != null) {
-			mApplicationEstablish.cancel(true);
-		}
-		if (dialog != null && dialog.isShowing()) {
-			dialog.dismiss();
-		}
+		Utils.dropRequest(mApplicationEstablish, dialog);
 	}
 }//* END OF APPLICATION ESTABLISHMENTS CLASS

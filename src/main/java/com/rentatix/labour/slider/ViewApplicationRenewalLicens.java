@@ -433,17 +433,11 @@ public class ViewApplicationRenewalLicens extends Activity implements android.vi
 	}
 
 	/**
-	 * A request still running when the screen goes is cancelled and its dialog closed, so that
-	 * neither outlives the screen.
+	 * A request still running when the screen goes is dropped with its dialog.
 	 */
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (mApplication != null) {
-			mApplication.cancel(true);
-		}
-		if (dialog != null && dialog.isShowing()) {
-			dialog.dismiss();
-		}
+		Utils.dropRequest(mApplication, dialog);
 	}
 }

@@ -348,20 +348,12 @@ public class ViewBuildingConstructionWorkers extends Activity implements View.On
 	}
 
 	/**
-	 * A request still running when the screen goes is cancelled and its dialog closed, so that
-	 * neither outlives the screen.
+	 * A request still running when the screen goes is dropped with its dialog.
 	 */
 	@Override
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		if (mApplication != null)
-		{
-			mApplication.cancel(true);
-		}
-		if (dialog != null && dialog.isShowing())
-		{
-			dialog.dismiss();
-		}
+		Utils.dropRequest(mApplication, dialog);
 	}
 }

@@ -392,20 +392,12 @@ public class ViewShopEstablishAct extends Activity implements View.OnClickListen
 
 
 	/**
-	 * A request still running when the screen goes is cancelled and its dialog closed, so that
-	 * neither outlives the screen.
+	 * A request still running when the screen goes is dropped with its dialog.
 	 */
 	@Override
 	protected void onDestroy()
 	{
 		super.onDestroy();
-		if (mApplication != null)
-		{
-			mApplication.cancel(true);
-		}
-		if (dialog != null && dialog.isShowing())
-		{
-			dialog.dismiss();
-		}
+		Utils.dropRequest(mApplication, dialog);
 	}
 }

@@ -1,9 +1,11 @@
 package com.rentatix.labour.utils;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 
 public class Utils {
 
@@ -25,6 +27,19 @@ public class Utils {
 			boolean cancelable) {
 		new AlertDialog.Builder(context).setTitle(title).setMessage(message)
 				.setCancelable(cancelable).setPositiveButton("OK", null).show();
+	}
+
+	/**
+	 * For a screen that is going: cancels its request if one is still running and closes its
+	 * progress dialog if it is still up, so that neither outlives the screen. Either may be null.
+	 */
+	public static void dropRequest(AsyncTask<?, ?, ?> task, Dialog dialog) {
+		if (task != null) {
+			task.cancel(true);
+		}
+		if (dialog != null && dialog.isShowing()) {
+			dialog.dismiss();
+		}
 	}
 
 }
