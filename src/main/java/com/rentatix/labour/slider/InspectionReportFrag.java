@@ -260,8 +260,7 @@ public class InspectionReportFrag extends Fragment {
 		protected void onPostExecute(Boolean saved) {
 			// A page that has left its screen shows nothing.
 			if (getActivity() != null) {
-				Utils.showAlert(getActivity(), "", saved ? "Download Completed.,File Saved in LABOUR_DEPARTMENT Folder"
-						: "Download Failed. Please Try Again", false);
+				Utils.showDownloadResult(getActivity(), saved);
 			}
 		}
 	}

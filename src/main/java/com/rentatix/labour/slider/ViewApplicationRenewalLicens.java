@@ -426,8 +426,7 @@ public class ViewApplicationRenewalLicens extends Activity implements android.vi
 		protected void onPostExecute(Boolean saved) {
 			// A screen that has closed meanwhile has no window left for the alert.
 			if (activity.getWindow().getDecorView().getWindowToken() != null) {
-				Utils.showAlert(activity, "", saved ? "Download Completed.,File Saved in LABOUR_DEPARTMENT Folder"
-						: "Download Failed. Please Try Again", false);
+				Utils.showDownloadResult(activity, saved);
 			}
 		}
 	}

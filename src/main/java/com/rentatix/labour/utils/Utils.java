@@ -30,6 +30,14 @@ public class Utils {
 	}
 
 	/**
+	 * Tells the user whether a download into the LABOUR_DEPARTMENT folder was saved.
+	 */
+	public static void showDownloadResult(Context context, boolean saved) {
+		showAlert(context, "", saved ? "Download Completed.,File Saved in LABOUR_DEPARTMENT Folder"
+				: "Download Failed. Please Try Again", false);
+	}
+
+	/**
 	 * For a screen that is going: cancels its request if one is still running and closes its
 	 * progress dialog if it is still up, so that neither outlives the screen. Either may be null.
 	 */
