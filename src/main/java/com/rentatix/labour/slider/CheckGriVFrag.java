@@ -37,12 +37,12 @@ public class CheckGriVFrag extends Fragment implements OnClickListener {
     private ImageView ri_imgsliding;
 
     Button mTrack;
-    EditText mEdit_regid;
+    EditText mEdit_refno;
     TextView mText_appno, mText_complaint_name, mText_mobno, mText_status, mText_assignto, mText_taken_on, mText_remark;
     LinearLayout mid_layout_RegisterData;
     private String mStr_appno, mStr_complaint_name, mStr_mobno, mStr_status, mStr_assignto, mStr_taken_on, mStr_remark;
 
-    BackGroundTaskNew mRegisterBGT;
+    BackGroundTaskNew mGrievanceStatusBGT;
     ProgressDialog dialog;
 
     JSONObject JsonObj;
@@ -74,7 +74,7 @@ public class CheckGriVFrag extends Fragment implements OnClickListener {
     private void initIt() {
         ri_imgsliding = (ImageView) rootView.findViewById(R.id.ri_imgsliding);
         mTrack = (Button) rootView.findViewById(R.id.mid_button_Track);
-        mEdit_regid = (EditText) rootView.findViewById(R.id.mid_edit_no);
+        mEdit_refno = (EditText) rootView.findViewById(R.id.mid_edit_no);
         mText_appno = (TextView) rootView.findViewById(R.id.mid_text_appno);
         mText_complaint_name = (TextView) rootView.findViewById(R.id.mid_text_complaint_name);
         mText_mobno = (TextView) rootView.findViewById(R.id.mid_text_mobno);
@@ -108,7 +108,7 @@ public class CheckGriVFrag extends Fragment implements OnClickListener {
 
         if (status) {
             // All fields are fill then call the Async task
-            if (validateInsertionFields()) {
+            if (validateFields()) {
 
                 callAsynTask();
 
@@ -123,12 +123,12 @@ public class CheckGriVFrag extends Fragment implements OnClickListener {
      * Rejects only empty or all-whitespace input. There is no format check, and the same trimmed
      * text is what gets sent.
      */
-    private boolean validateInsertionFields() {
+    private boolean validateFields() {
 
         boolean valid = true;
 
-        if (mEdit_regid.getText().toString().trim().length() == 0) {
-            setFocus(mEdit_regid, "Please Enter Reference Number Number");
+        if (mEdit_refno.getText().toString().trim().length() == 0) {
+            setFocus(mEdit_refno, "Please Enter Reference Number Number");
             valid = false;
 
         }
@@ -150,9 +150,9 @@ public class CheckGriVFrag extends Fragment implements OnClickListener {
 
         // The only query parameter is complaintId. It is sent by GET to the URL that ends in "?".
         List<NameValuePair> apiParams = new ArrayList<>(1);
-        apiParams.add(new BasicNameValuePair("complaintId", mEdit_regid.getText().toString().trim()));
-        String url_Login = "https://services.example/grievance/checkGrievanceStatus?";
-        mRegisterBGT = new BackGroundTaskNew(url_Login, "GET", apiParams) {
+        apiParams.add(new BasicNameValuePair("complaintId", mEdit_refno.getText().toString().trim()));
+        String url_GrievanceStatus = "https://services.example/grievance/checkGrievanceStatus?";
+        mGrievanceStatusBGT = new BackGroundTaskNew(url_GrievanceStatus, "GET", apiParams) {
 
 
             @Override
@@ -179,21 +179,21 @@ public class CheckGriVFrag extends Fragment implements OnClickListener {
                 // Any runtime exception thrown while parsing or updating views is printed and
                 // dropped.
                 try {
-                    parseRegisterResult(result);
+                    parseGrievanceStatusResult(result);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
         };
 
-        mRegisterBGT.execute();
+        mGrievanceStatusBGT.execute();
     }
 
     /**
      * There are three outcomes. A "status" key shows the details, "errorMessage" shows an alert,
      * and a null result asks to retry. A response with neither key changes nothing on screen.
      */
-    protected void parseRegisterResult(JSONObject result) {
+    protected void parseGrievanceStatusResult(JSONObject result) {
         if (result != null) {
 
             try {
@@ -256,6 +256,6 @@ public class CheckGriVFrag extends Fragment implements OnClickListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Utils.dropRequest(mRegisterBGT, dialog);
+        Utils.dropRequest(mGrievanceStatusBGT, dialog);
     }
 }

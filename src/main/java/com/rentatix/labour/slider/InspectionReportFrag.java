@@ -68,10 +68,10 @@ public class InspectionReportFrag extends Fragment {
 		ri_imgsliding= (ImageView) rootView.findViewById(R.id.ri_imgsliding);
 		mBtn_ci2= (Button) rootView.findViewById(R.id.mid_button_dci_2);
 		mEditInsno= (EditText) rootView.findViewById(R.id.mid_edit_insNo);
-		EditTextFocus();
+		addInspectionNumberWatcher();
 	}
 
-	private void EditTextFocus() {
+	private void addInspectionNumberWatcher() {
 
 		mEditInsno.addTextChangedListener(new TextWatcher() {
 			@Override
@@ -91,8 +91,8 @@ public class InspectionReportFrag extends Fragment {
 					// This runs on every change that leaves exactly five trimmed characters.
 					// Deleting a sixth character therefore sends the request again.
 					if (Utils.checkInternetConnection(getActivity())) {
-						if (validateInsertionFields()) {
-							callDownloadC12AsynTask();
+						if (validateFields()) {
+							callDownloadCi2AsynTask();
 						}
 					} else {
 						Utils.showAlert(
@@ -117,7 +117,7 @@ public class InspectionReportFrag extends Fragment {
 
 	}
 
-	private void callDownloadC12AsynTask() {
+	private void callDownloadCi2AsynTask() {
 		java.util.List<NameValuePair> apiParams = new ArrayList<NameValuePair>(1);
 		apiParams.add(new BasicNameValuePair("inspectionId", mEditInsno
 				.getText().toString().trim()));
@@ -125,7 +125,7 @@ public class InspectionReportFrag extends Fragment {
 
 		// The task is kept in a field. Its dialog cannot be cancelled, so the user cannot act
 		// until onPostExecute, or onDestroy, dismisses it.
-		mInsertion = new BackGroundTaskNew(
+		mInspectionBGT = new BackGroundTaskNew(
 				"https://api.example/checkStatus/downloadInspectionReport?",
 				"GET", apiParams) {
 
@@ -146,24 +146,24 @@ public class InspectionReportFrag extends Fragment {
 					dialog = null;
 				}
 				try {
-					parseRegisterResult(result);
+					parseInspectionResult(result);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 		};
-		mInsertion.execute();
+		mInspectionBGT.execute();
 
 	}
 
-	BackGroundTaskNew mInsertion;
+	BackGroundTaskNew mInspectionBGT;
 	ProgressDialog dialog;
 
 	/**
 	 * A null result shows "Please Try Again". A report key sets up the download button, and
 	 * errorMessage disables it and shows the text. If neither key is present, nothing changes.
 	 */
-	protected void parseRegisterResult(JSONObject result) {
+	protected void parseInspectionResult(JSONObject result) {
 
 		if (result != null) {
 			try {
@@ -213,7 +213,7 @@ public class InspectionReportFrag extends Fragment {
 	/**
 	 * Fails only on an empty trimmed number, and marks the field with an error.
 	 */
-	private boolean validateInsertionFields() {
+	private boolean validateFields() {
 		boolean validate = true;
 		if (mEditInsno.getText().toString().trim().length() == 0) {
 			setFocus(mEditInsno, "Please Enter Download Inspection Number");
@@ -271,6 +271,6 @@ public class InspectionReportFrag extends Fragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		Utils.dropRequest(mInsertion, dialog);
+		Utils.dropRequest(mInspectionBGT, dialog);
 	}
 }

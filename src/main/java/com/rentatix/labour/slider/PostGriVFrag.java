@@ -71,9 +71,9 @@ public class PostGriVFrag extends Fragment {
 	TextView cId;
 	EditText   mEdit_com_dic;
 	ArrayList<ComplaintTypeBean> Comlist = new ArrayList<ComplaintTypeBean>();
-	BackGroundTaskNew mRegisterBGT;
-	JSONObject mcheckStatusResultJSONObject, JsonObj;
-	private String Str_status;
+	BackGroundTaskNew mComplaintTypesBGT;
+	JSONObject mComplaintTypesJSONObject, JsonObj;
+	private String Str_complaintTypes;
 	private ImageView ri_imgsliding;
 	LinearLayout ll_spinnerLayout, ll_feedbackLayout;
 	RelativeLayout CidLayout;
@@ -150,7 +150,7 @@ public class PostGriVFrag extends Fragment {
         mBtn_submit.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                checkInternet2();
+                checkInternetAndPost();
             }
         });
         mbtn_cmt_capimg.setOnClickListener(new OnClickListener() {
@@ -265,9 +265,9 @@ public class PostGriVFrag extends Fragment {
     /**
      * Order matters: network check first, then field checks, then the background upload.
      */
-    protected void checkInternet2() {
+    protected void checkInternetAndPost() {
         if (Utils.checkInternetConnection(getActivity())) {
-            if (validateRegistertFields()) {
+            if (validateGrievanceFields()) {
                 new background_PostGrievance().execute();
             }
         } else {
@@ -281,7 +281,7 @@ public class PostGriVFrag extends Fragment {
 		 * com_Value and the user id are appended as they are. responseString always ends up set:
 		 * the body on status 200, a status text otherwise, or the exception text on failure.
 		 */
-		private void callRegisterTypesAsunkNew() {
+		private void callRegisterGrievance() {
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
 				httppost = new HttpPost(
@@ -333,18 +333,18 @@ public class PostGriVFrag extends Fragment {
 		 * hidden. This prevents the same grievance from being sent again from this screen. On
 		 * errorMessage, an alert is shown.
 		 */
-		protected void parseResult(JSONObject result1) {
+		protected void parseResult(JSONObject result) {
 
-			if (result1 != null) {
+			if (result != null) {
 				try {
-					String resultString = result1.toString();
+					String resultString = result.toString();
 					JsonObj = new JSONObject(resultString);
 
 					if (JsonObj.has("successMessage")) {
 						GlobalDeclarations.PHOTO_ENCODED_STRING_TOILET = null;
 						mEdit_com_dic.setText("");
 						CidLayout.setVisibility(View.VISIBLE);
-						cId.setText(result1.getString("successMessage"));
+						cId.setText(result.getString("successMessage"));
 						ll_spinnerLayout.setVisibility(View.GONE);
 						ll_feedbackLayout.setVisibility(View.GONE);
 						mbtn_cmt_capimg.setVisibility(View.GONE);
@@ -352,7 +352,7 @@ public class PostGriVFrag extends Fragment {
 
 					} else if (JsonObj.has("errorMessage")) {
 						Utils.showAlert(getActivity(), "Message",
-                                result1.getString("errorMessage"), false);
+                                result.getString("errorMessage"), false);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -367,7 +367,7 @@ public class PostGriVFrag extends Fragment {
      * Checks the description first, then the photo, then the complaint type. Only the first
      * failing check is reported.
      */
-    private boolean validateRegistertFields() {
+    private boolean validateGrievanceFields() {
         boolean validate = true;
 
         if (mEdit_com_dic.getText().toString().trim().length() == 0) {
@@ -393,18 +393,18 @@ public class PostGriVFrag extends Fragment {
 
     private void checkInternet() {
         if (Utils.checkInternetConnection(getActivity())) {
-            callComplaintTypesAsunk();
+            callComplaintTypesAsynTask();
         } else {
             Utils.showAlert(getActivity(), "",
                     "Please check your network connection", false);
         }
     }
 
-    private void callComplaintTypesAsunk() {
+    private void callComplaintTypesAsynTask() {
         // getComplaintTypes takes no parameters.
         java.util.List<NameValuePair> apiParams = new ArrayList<NameValuePair>(1);
 
-        mRegisterBGT = new BackGroundTaskNew(
+        mComplaintTypesBGT = new BackGroundTaskNew(
                 "https://api.example/commonList/getComplaintTypes",
                 "GET", apiParams) {
 
@@ -433,7 +433,7 @@ public class PostGriVFrag extends Fragment {
 
             }
         };
-        mRegisterBGT.execute();
+        mComplaintTypesBGT.execute();
 
     }
 
@@ -443,9 +443,9 @@ public class PostGriVFrag extends Fragment {
      * partly built.
      */
     protected void parseComplaintResult(JSONObject result) {
-        JSONArray contactsnew;
+        JSONArray complaintTypes;
 
-        ComplaintTypeBean obj_mem;
+        ComplaintTypeBean complaintType;
 
         if (result != null) {
             // Cleared before parsing so that repeated loads do not duplicate entries. It is
@@ -453,15 +453,15 @@ public class PostGriVFrag extends Fragment {
             Comlist.clear();
             try {
                 String resultString = result.toString();
-                mcheckStatusResultJSONObject = new JSONObject(resultString);
-                Str_status = mcheckStatusResultJSONObject.getString("ComplaintTypes");
-                contactsnew = result.getJSONArray("ComplaintTypes");
-                for (int i = 0; i < contactsnew.length(); i++) {
-                    JSONObject c = contactsnew.getJSONObject(i);
+                mComplaintTypesJSONObject = new JSONObject(resultString);
+                Str_complaintTypes = mComplaintTypesJSONObject.getString("ComplaintTypes");
+                complaintTypes = result.getJSONArray("ComplaintTypes");
+                for (int i = 0; i < complaintTypes.length(); i++) {
+                    JSONObject c = complaintTypes.getJSONObject(i);
                     String id = c.getString("id");
                     String name = c.getString("name");
-                    obj_mem = new ComplaintTypeBean(id, name);
-                    Comlist.add(obj_mem);
+                    complaintType = new ComplaintTypeBean(id, name);
+                    Comlist.add(complaintType);
                     // The adapter and listener are recreated for each entry. After the loop the
                     // spinner holds the full list. The spinner also reports its initial selection,
                     // which fills com_Value.
@@ -509,18 +509,18 @@ public class PostGriVFrag extends Fragment {
      * text stored in responseString.
      */
     public void parseResultNew(String responseString) throws JSONException {
-        JSONObject result1 = new JSONObject(responseString);
+        JSONObject result = new JSONObject(responseString);
 
-        if (result1 != null) {
+        if (result != null) {
             try {
-                String resultString = result1.toString();
+                String resultString = result.toString();
                 JsonObj = new JSONObject(resultString);
 
                 if (JsonObj.has("successMessage")) {
                     GlobalDeclarations.PHOTO_ENCODED_STRING_TOILET = null;
                     mEdit_com_dic.setText("");
                     CidLayout.setVisibility(View.VISIBLE);
-                    cId.setText(result1.getString("successMessage"));
+                    cId.setText(result.getString("successMessage"));
                     ll_spinnerLayout.setVisibility(View.GONE);
                     ll_feedbackLayout.setVisibility(View.GONE);
                     mbtn_cmt_capimg.setVisibility(View.GONE);
@@ -528,7 +528,7 @@ public class PostGriVFrag extends Fragment {
 
                 } else if (JsonObj.has("errorMessage")) {
                     Utils.showAlert(getActivity(), "Message",
-                            result1.getString("errorMessage"), false);
+                            result.getString("errorMessage"), false);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -559,7 +559,7 @@ public class PostGriVFrag extends Fragment {
 
         @Override
         protected Void doInBackground(Void... unused) {
-            callRegisterTypesAsunkNew();
+            callRegisterGrievance();
             return null;
         }
 
@@ -584,6 +584,6 @@ public class PostGriVFrag extends Fragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        Utils.dropRequest(mRegisterBGT, dialog);
+        Utils.dropRequest(mComplaintTypesBGT, dialog);
     }
 }

@@ -221,7 +221,7 @@ public class GrievanceTest extends LabourTestCase {
 		home.recreate();
 		ahead.countDown();
 
-		assertTrue(lookup.mRegisterBGT.isCancelled());
+		assertTrue(lookup.mGrievanceStatusBGT.isCancelled());
 		assertFalse(wait.isShowing());
 	}
 
