@@ -64,7 +64,7 @@ public class CheckRegisterDetails extends Fragment implements OnClickListener {
     }
 
     Button mBtn_getData, mBtn_download_path, mBtn_Acknowledgement, mBtn_application;
-    TextView mText_appid, mText_emp_name, mText_esblsh_address, mText_esblsh_name, mText_register_time, mText_tegister_act, mText_statuse, mText_officer_assigned, mText_path;
+    TextView mText_appid, mText_emp_name, mText_esblsh_address, mText_esblsh_name, mText_register_time, mText_register_act, mText_status, mText_officer_assigned, mText_path;
     EditText mEdit_Registerid;
     LinearLayout mLayout_RegisterData;
 
@@ -113,8 +113,8 @@ public class CheckRegisterDetails extends Fragment implements OnClickListener {
         mText_esblsh_address = (TextView) rootView.findViewById(R.id.mid_text_estblsh_address);
         mText_esblsh_name = (TextView) rootView.findViewById(R.id.mid_text_estblsh_name);
         mText_register_time = (TextView) rootView.findViewById(R.id.mid_text_registered_time);
-        mText_tegister_act = (TextView) rootView.findViewById(R.id.mid_text_registered_act);
-        mText_statuse = (TextView) rootView.findViewById(R.id.mid_text_status);
+        mText_register_act = (TextView) rootView.findViewById(R.id.mid_text_registered_act);
+        mText_status = (TextView) rootView.findViewById(R.id.mid_text_status);
         mText_officer_assigned = (TextView) rootView.findViewById(R.id.mid_text_officer_assigned);
 
         mBtn_getData.setOnClickListener(this);
@@ -123,7 +123,7 @@ public class CheckRegisterDetails extends Fragment implements OnClickListener {
 
     }
 
-    protected boolean validateRegistertFields() {
+    protected boolean validateRegisterFields() {
 
         boolean valid = true;
 
@@ -149,9 +149,9 @@ public class CheckRegisterDetails extends Fragment implements OnClickListener {
         apiParams.add(new BasicNameValuePair("registrationId", mEdit_Registerid.getText().toString().trim()));
         apiParams.add(new BasicNameValuePair("userId", Login_UserId));
 
-        String url_Login = "https://services.example/checkStatus/checkRegistrationStatus?";
+        String url_RegistrationStatus = "https://services.example/checkStatus/checkRegistrationStatus?";
 
-        mRegisterBGT = new BackGroundTaskNew(url_Login, "GET", apiParams) {
+        mRegisterBGT = new BackGroundTaskNew(url_RegistrationStatus, "GET", apiParams) {
 
 
             @Override
@@ -221,8 +221,8 @@ public class CheckRegisterDetails extends Fragment implements OnClickListener {
                         mText_esblsh_address.setText(mStr_establishment_address);
                         mText_emp_name.setText(mStr_employer_name);
                         mText_register_time.setText(mStr_registered_time);
-                        mText_tegister_act.setText(mStr_registered_act);
-                        mText_statuse.setText(mStr_status);
+                        mText_register_act.setText(mStr_registered_act);
+                        mText_status.setText(mStr_status);
 
                     } else if (result.getString("status").equalsIgnoreCase("Incomplete Application") || result.getString("status").equalsIgnoreCase("Rejected") ||
                             result.getString("status").equalsIgnoreCase("Application Submitted") || result.getString("status").equalsIgnoreCase("Application Resubmitted") ||
@@ -245,8 +245,8 @@ public class CheckRegisterDetails extends Fragment implements OnClickListener {
                         mText_esblsh_address.setText(mStr_establishment_address);
                         mText_emp_name.setText(mStr_employer_name);
                         mText_register_time.setText(mStr_registered_time);
-                        mText_tegister_act.setText(mStr_registered_act);
-                        mText_statuse.setText(mStr_status);
+                        mText_register_act.setText(mStr_registered_act);
+                        mText_status.setText(mStr_status);
                         mText_officer_assigned.setText(mStr_officer_assigned);
 
                     } else if (result.getString("status").equalsIgnoreCase("Approved")) {
@@ -273,8 +273,8 @@ public class CheckRegisterDetails extends Fragment implements OnClickListener {
                         mText_esblsh_address.setText(mStr_establishment_address);
                         mText_emp_name.setText(mStr_employer_name);
                         mText_register_time.setText(mStr_registered_time);
-                        mText_tegister_act.setText(mStr_registered_act);
-                        mText_statuse.setText(mStr_status);
+                        mText_register_act.setText(mStr_registered_act);
+                        mText_status.setText(mStr_status);
                         mText_officer_assigned.setText(mStr_officer_assigned);
 
                         // The listener is replaced on each Approved result. It reads the fields
@@ -362,7 +362,7 @@ public class CheckRegisterDetails extends Fragment implements OnClickListener {
                 boolean status = Utils.checkInternetConnection(getActivity());
 
                 if (status) {
-                    if (validateRegistertFields()) {
+                    if (validateRegisterFields()) {
                         callRegisterAsynTask();
                     }
                 } else

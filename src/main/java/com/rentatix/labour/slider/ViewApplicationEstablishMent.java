@@ -303,7 +303,7 @@ public class ViewApplicationEstablishMent extends Activity implements View.OnCli
 		switch (v.getId()) {
 
 		case R.id.mid_btn_view1:
-			String last4char = "";
+			String extension1 = "";
 			// Until a parse that found "status" has set the URLs, or when the server sent no file
 			// (an empty value), there is no attachment.
 			if(mStr_main_view1 != null && !mStr_view1.equalsIgnoreCase("")){
@@ -311,16 +311,16 @@ public class ViewApplicationEstablishMent extends Activity implements View.OnCli
 				// alone. "docs/a.PDF" gives ".PDF", which matches ".pdf" ignoring case. A name
 				// with no dot takes the dot in the host instead, giving ".example/docs/a", so no
 				// branch runs. ".jpeg" or ".png" also match no branch, and the click does nothing.
-				last4char = mStr_main_view1.substring(mStr_main_view1.lastIndexOf("."));
+				extension1 = mStr_main_view1.substring(mStr_main_view1.lastIndexOf("."));
 			}
-			if (last4char.equalsIgnoreCase("")){
+			if (extension1.equalsIgnoreCase("")){
 				Utils.showAlert(ViewApplicationEstablishMent.this, "", "No Attachment", false);
-			} else if(last4char.equalsIgnoreCase(".pdf")){
+			} else if(extension1.equalsIgnoreCase(".pdf")){
 				DownloadFile d1 = new DownloadFile(ViewApplicationEstablishMent.this);
 				// Saved under a fixed name per button, so the same name is used for every
 				// application viewed.
 				d1.execute(mStr_main_view1, "Attachment1.pdf");
-			}else if(last4char.equalsIgnoreCase(".jpg")){
+			}else if(extension1.equalsIgnoreCase(".jpg")){
 				AlertDialog.Builder alertadd1 = new AlertDialog.Builder(ViewApplicationEstablishMent.this);
 
 				LayoutInflater factory1 = LayoutInflater.from(ViewApplicationEstablishMent.this);
@@ -341,16 +341,16 @@ public class ViewApplicationEstablishMent extends Activity implements View.OnCli
 			break;
 
 		case R.id.mid_btn_view2:
-			String last4char1 = "";
+			String extension2 = "";
 			if(mStr_main_view2 != null && !mStr_view2.equalsIgnoreCase("")){
-				last4char1 = mStr_main_view2.substring(mStr_main_view2.lastIndexOf("."));
+				extension2 = mStr_main_view2.substring(mStr_main_view2.lastIndexOf("."));
 			}
-			if (last4char1.equalsIgnoreCase("")) {
+			if (extension2.equalsIgnoreCase("")) {
 				Utils.showAlert(this, "", "No Attachment", false);
-			}else if(last4char1.equalsIgnoreCase(".pdf")){
+			}else if(extension2.equalsIgnoreCase(".pdf")){
 				DownloadFile d1 = new DownloadFile(ViewApplicationEstablishMent.this);
 				d1.execute(mStr_main_view2, "Attachment2.pdf");
-			} else if(last4char1.equalsIgnoreCase(".jpg")){
+			} else if(extension2.equalsIgnoreCase(".jpg")){
 				AlertDialog.Builder alertadd1 = new AlertDialog.Builder(ViewApplicationEstablishMent.this);
 
 				LayoutInflater factory1 = LayoutInflater.from(ViewApplicationEstablishMent.this);
@@ -368,16 +368,16 @@ public class ViewApplicationEstablishMent extends Activity implements View.OnCli
 			break;
 
 		case R.id.mid_btn_view3:
-			String last4char2 = "";
+			String extension3 = "";
 			if(mStr_main_view3 != null && !mStr_view3.equalsIgnoreCase("")){
-				last4char2 = mStr_main_view3.substring(mStr_main_view3.lastIndexOf("."));
+				extension3 = mStr_main_view3.substring(mStr_main_view3.lastIndexOf("."));
 			}
-			if (last4char2.equalsIgnoreCase("")) {
+			if (extension3.equalsIgnoreCase("")) {
 				Utils.showAlert(ViewApplicationEstablishMent.this, "", "No Attachment", false);
-			}else if(last4char2.equalsIgnoreCase(".pdf")){
+			}else if(extension3.equalsIgnoreCase(".pdf")){
 				DownloadFile d1 = new DownloadFile(ViewApplicationEstablishMent.this);
 				d1.execute(mStr_main_view3, "Attachment3.pdf");
-			} else if(last4char2.equalsIgnoreCase(".jpg")){
+			} else if(extension3.equalsIgnoreCase(".jpg")){
 				AlertDialog.Builder alertadd1 = new AlertDialog.Builder(ViewApplicationEstablishMent.this);
 
 				LayoutInflater factory1 = LayoutInflater.from(ViewApplicationEstablishMent.this);
@@ -395,16 +395,16 @@ public class ViewApplicationEstablishMent extends Activity implements View.OnCli
 			break;
 
 		case R.id.mid_btn_view4:
-			String last4char4 = "";
+			String extension4 = "";
 			if(mStr_main_view4 != null && !mStr_view4.equalsIgnoreCase("")){
-				last4char4 = mStr_main_view4.substring(mStr_main_view4.lastIndexOf("."));
+				extension4 = mStr_main_view4.substring(mStr_main_view4.lastIndexOf("."));
 			}
-			if (last4char4.equalsIgnoreCase("")) {
+			if (extension4.equalsIgnoreCase("")) {
 				Utils.showAlert(ViewApplicationEstablishMent.this, "", "No Attachment", false);
-			} else if(last4char4.equalsIgnoreCase(".pdf")){
+			} else if(extension4.equalsIgnoreCase(".pdf")){
 				DownloadFile d1 = new DownloadFile(ViewApplicationEstablishMent.this);
 				d1.execute(mStr_main_view4, "Attachment4.pdf");
-			}else if(last4char4.equalsIgnoreCase(".jpg")){
+			}else if(extension4.equalsIgnoreCase(".jpg")){
 				AlertDialog.Builder alertadd1 = new AlertDialog.Builder(ViewApplicationEstablishMent.this);
 
 				LayoutInflater factory1 = LayoutInflater.from(ViewApplicationEstablishMent.this);

@@ -37,7 +37,7 @@ public class ViewApplicationRenewalLicens extends Activity implements android.vi
 
 	BackGroundTaskNew mApplication;
 	ProgressDialog dialog;
-	private String Str_AppId,mStr_lic_cody,mStr_main_lic_cody,mStr_pri_reg_cer,mStr_main_pri_reg_cer,mStr_Work_order_continuation,mStr_main_Work_order_continuation;
+	private String Str_AppId,mStr_lic_copy,mStr_main_lic_copy,mStr_pri_reg_cer,mStr_main_pri_reg_cer,mStr_Work_order_continuation,mStr_main_Work_order_continuation;
 	String mStr_princpl_name,mStr_princpl_regst_certificate_no,mStr_princpl_noof_emp,
 	mStr_con_name,mStr_con_moblno,mStr_con_email,mStr_con_doorno,mStr_con_dist,mStr_con_locality,mStr_con_mandal,mStr_con_village,mStr_con_pincode,mStr_con_other_state_add;
 	String mStr_pre_lic_no,mStr_pre_lic_date_issue,mStr_pre_lic_validity,mStr_type_bussins,mStr_nature,mStr_emp_under_con;
@@ -222,8 +222,8 @@ public class ViewApplicationRenewalLicens extends Activity implements android.vi
 					mStr_mngr_village  = result.getString("worksite_manager_village_name");
 					mStr_mngr_pincode = result.getString("worksite_manager_pincode");
 				/*file URLs*/
-					mStr_lic_cody= result.getString("file_attachment");
-					mStr_main_lic_cody="https://docs-portal.example/"+mStr_lic_cody;
+					mStr_lic_copy= result.getString("file_attachment");
+					mStr_main_lic_copy="https://docs-portal.example/"+mStr_lic_copy;
 
 					mStr_pri_reg_cer= result.getString("file_attachment_prv_cert");
 					mStr_main_pri_reg_cer="https://docs-portal.example/"+mStr_pri_reg_cer;
@@ -296,23 +296,23 @@ public class ViewApplicationRenewalLicens extends Activity implements android.vi
 				// This holds the suffix from the last dot of the full URL, dot included. For
 				// example, "x/cert.pdf" gives ".pdf" and "x/cert.jpeg" gives ".jpeg". Matching
 				// ignores case, so ".PDF" is also accepted.
-				String last3char = "";
+				String certificateExtension = "";
 				if (mStr_main_pri_reg_cer != null && !mStr_pri_reg_cer.equalsIgnoreCase("")) {
 					// If the stored path has no dot, the last dot found is the one in the host
 					// name. The suffix then matches neither type, and the tap does nothing.
-					last3char = mStr_main_pri_reg_cer.substring(mStr_main_pri_reg_cer.lastIndexOf("."));
+					certificateExtension = mStr_main_pri_reg_cer.substring(mStr_main_pri_reg_cer.lastIndexOf("."));
 				}
-				if (last3char.equalsIgnoreCase("")) {
+				if (certificateExtension.equalsIgnoreCase("")) {
 					Utils.showAlert(this, "", "RegistrationCertificate is Emtey", false);
 				}
-				else if (last3char.equalsIgnoreCase(".pdf")) {
+				else if (certificateExtension.equalsIgnoreCase(".pdf")) {
 					// The download runs in the background and says whether the file was saved once
 					// it is done.
 					new DownloadFile(this).execute(mStr_main_pri_reg_cer, "RegistrationCertificate.pdf");
 
 					// Suffixes other than ".pdf" and ".jpg" fall through every branch, so nothing
 					// happens for them.
-				} else if (last3char.equalsIgnoreCase(".jpg")) {
+				} else if (certificateExtension.equalsIgnoreCase(".jpg")) {
 					AlertDialog.Builder alertadd1 = new AlertDialog.Builder(ViewApplicationRenewalLicens.this);
 					LayoutInflater factory = LayoutInflater.from(ViewApplicationRenewalLicens.this);
 					final View view1 = factory.inflate(R.layout.go_pro_dialog_layout, null);
@@ -328,28 +328,28 @@ public class ViewApplicationRenewalLicens extends Activity implements android.vi
 				break;
 			case  R.id.mid_Btn_copy_previous_licence:
 
-				String last3char1 = "";
-				if(mStr_main_lic_cody != null && !mStr_lic_cody.equalsIgnoreCase("")) {
-					last3char1 = mStr_main_lic_cody.substring(mStr_main_lic_cody.lastIndexOf("."));
+				String licenceExtension = "";
+				if(mStr_main_lic_copy != null && !mStr_lic_copy.equalsIgnoreCase("")) {
+					licenceExtension = mStr_main_lic_copy.substring(mStr_main_lic_copy.lastIndexOf("."));
 				}
-				if(last3char1.equalsIgnoreCase("")){
+				if(licenceExtension.equalsIgnoreCase("")){
 					Utils.showAlert(this,"","RegistrationCertificate is Emtey",false);
 				}
 				else
-				if(last3char1.equalsIgnoreCase(".pdf"))
+				if(licenceExtension.equalsIgnoreCase(".pdf"))
 				{
 					// Each button always saves under the same fixed name, so a second download of
 					// the same document targets the existing file.
-					new DownloadFile(this).execute(mStr_main_lic_cody, "previouslicence.pdf");
+					new DownloadFile(this).execute(mStr_main_lic_copy, "previouslicence.pdf");
 				}
-				else if(last3char1.equalsIgnoreCase(".jpg")){
+				else if(licenceExtension.equalsIgnoreCase(".jpg")){
 					AlertDialog.Builder alertadd1 = new AlertDialog.Builder(ViewApplicationRenewalLicens.this);
 					LayoutInflater factory = LayoutInflater.from(ViewApplicationRenewalLicens.this);
 					final View view1 = factory.inflate(R.layout.go_pro_dialog_layout, null);
 					ImageView img1 = (ImageView)view1.findViewById(R.id.goProDialogImage);
 
-					// This is the same address as mStr_main_lic_cody.
-					Picasso.with(ViewApplicationRenewalLicens.this).load("https://docs-portal.example/"+mStr_lic_cody).into(img1);
+					// This is the same address as mStr_main_lic_copy.
+					Picasso.with(ViewApplicationRenewalLicens.this).load("https://docs-portal.example/"+mStr_lic_copy).into(img1);
 
 					alertadd1.setView(view1);
 					alertadd1.show();
@@ -357,20 +357,20 @@ public class ViewApplicationRenewalLicens extends Activity implements android.vi
 
 				break;
 			case  R.id.mid_btn_order_continuation:
-				String last3char3 = "";
+				String orderExtension = "";
 
 				if(mStr_main_Work_order_continuation != null && !mStr_Work_order_continuation.equalsIgnoreCase("")) {
-					last3char3 = mStr_main_Work_order_continuation.substring(mStr_main_Work_order_continuation.lastIndexOf("."));
+					orderExtension = mStr_main_Work_order_continuation.substring(mStr_main_Work_order_continuation.lastIndexOf("."));
 				}
-				if(last3char3.equalsIgnoreCase("")){
+				if(orderExtension.equalsIgnoreCase("")){
 					Utils.showAlert(this,"","RegistrationCertificate is Emtey",false);
 				}
-				else if(last3char3.equalsIgnoreCase(".pdf")) {
+				else if(orderExtension.equalsIgnoreCase(".pdf")) {
 
 					// The saved name is fixed whatever the original file was called.
 					new DownloadFile(this).execute(mStr_main_Work_order_continuation, "order_continuation.pdf");
 				}
-				else if(last3char3.equalsIgnoreCase(".jpg")){
+				else if(orderExtension.equalsIgnoreCase(".jpg")){
 
 					AlertDialog.Builder alertadd1 = new AlertDialog.Builder(ViewApplicationRenewalLicens.this);
 					LayoutInflater factory = LayoutInflater.from(ViewApplicationRenewalLicens.this);

@@ -276,7 +276,7 @@ public class ViewBuildingConstructionWorkers extends Activity implements View.On
 		switch (v.getId())
 		{
 		case R.id.mid_btn_view1:
-			String last4char="";
+			String extension1="";
 			// mStr_view1 and mStr_main_view1 are set only by parseApplicationResult when the
 			// response has "status"; until then there is no attachment.
 			if(mStr_main_view1 != null && !mStr_view1.equalsIgnoreCase(""))
@@ -284,20 +284,20 @@ public class ViewBuildingConstructionWorkers extends Activity implements View.On
 				// Takes everything from the last dot, e.g. "x/a.pdf" gives ".pdf". If the file
 				// name has no dot, the last dot is in the host prefix, so the suffix matches
 				// neither branch and the click does nothing.
-				last4char =mStr_main_view1.substring(mStr_main_view1.lastIndexOf("."));
+				extension1 =mStr_main_view1.substring(mStr_main_view1.lastIndexOf("."));
 			}
-			if(last4char.equalsIgnoreCase(""))
+			if(extension1.equalsIgnoreCase(""))
 			{
 				Utils.showAlert(ViewBuildingConstructionWorkers.this, "", "No Attachement", false);
 			}
-			else if(last4char.equalsIgnoreCase(".pdf"))
+			else if(extension1.equalsIgnoreCase(".pdf"))
 			{
 				// The target name comes from the application code, e.g. code 123 gives
 				// "/123_EmployingBuildingWorkers1.pdf". The number suffix keeps the two
 				// attachments from sharing one name.
 				new DownloadFile(ViewBuildingConstructionWorkers.this).execute(mStr_main_view1, "/" +mStr_appcode+"_EmployingBuildingWorkers1.pdf");
 			}
-			else if(last4char.equalsIgnoreCase(".jpg"))
+			else if(extension1.equalsIgnoreCase(".jpg"))
 			{
 				AlertDialog.Builder alertadd1 = new AlertDialog.Builder(ViewBuildingConstructionWorkers.this);
 				LayoutInflater factory1 = LayoutInflater.from(ViewBuildingConstructionWorkers.this);
@@ -312,22 +312,22 @@ public class ViewBuildingConstructionWorkers extends Activity implements View.On
 			
 			break;
 		case R.id.mid_btn_view2:
-			String last4char1="";
+			String extension2="";
 			if(mStr_main_view2 != null && !mStr_view2.equalsIgnoreCase(""))
 			{
 				// Same suffix rule as the first attachment, applied to mStr_main_view2.
-				last4char1 =mStr_main_view2.substring(mStr_main_view2.lastIndexOf("."));
+				extension2 =mStr_main_view2.substring(mStr_main_view2.lastIndexOf("."));
 			}
-			if(last4char1.equalsIgnoreCase(""))
+			if(extension2.equalsIgnoreCase(""))
 			{
 				Utils.showAlert(ViewBuildingConstructionWorkers.this, "", "No Attachement", false);
 			}
-			else if(last4char1.equalsIgnoreCase(".pdf"))
+			else if(extension2.equalsIgnoreCase(".pdf"))
 			{
 				// Uses suffix 2 so it does not share a name with the first attachment's file.
 				new DownloadFile(ViewBuildingConstructionWorkers.this).execute(mStr_main_view2, "/" +mStr_appcode+"_EmployingBuildingWorkers2.pdf");
 			}
-			else if(last4char1.equalsIgnoreCase(".jpg"))
+			else if(extension2.equalsIgnoreCase(".jpg"))
 			{
 				AlertDialog.Builder alertadd1 = new AlertDialog.Builder(ViewBuildingConstructionWorkers.this);
 				LayoutInflater factory1 = LayoutInflater.from(ViewBuildingConstructionWorkers.this);

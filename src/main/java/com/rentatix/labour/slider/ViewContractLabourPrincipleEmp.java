@@ -353,19 +353,19 @@ public class ViewContractLabourPrincipleEmp extends Activity implements View.OnC
                     // accepted whether the server embeds it or sends it JSON-encoded. A missing
                     // key here throws after the text fields are already filled. The list is then
                     // left as it was, because the clear below has not run yet.
-                    String ayesha = result.getString("Particulars of Contractors");
-                    JSONArray contactsnew = new JSONArray(ayesha);
+                    mStr_Particular_Contractors = result.getString("Particulars of Contractors");
+                    JSONArray contractors = new JSONArray(mStr_Particular_Contractors);
 
 
                     // Cleared before refilling so entries from an earlier load are not appended
                     // to.
                     listdata.clear();
 
-                    for (int i = 0; i < contactsnew.length(); i++)
+                    for (int i = 0; i < contractors.length(); i++)
                     {
                         ArraylistGetSet obj = new ArraylistGetSet();
 
-                        JSONObject c = contactsnew.getJSONObject(i);
+                        JSONObject c = contractors.getJSONObject(i);
 
                         String str_name_contractor = c.getString("nameofthecontractor");
                         String str_address_contractor = c.getString("address");
@@ -409,9 +409,9 @@ public class ViewContractLabourPrincipleEmp extends Activity implements View.OnC
         switch (v.getId())
         {
             case R.id.mid_btn_view1:
-                String last4char = "";
+                String extension1 = "";
                 // An empty stored path means no file was attached, and a URL not set yet means
-                // the details have not loaded. last4char then stays empty and the "empty" alert is
+                // the details have not loaded. extension1 then stays empty and the "empty" alert is
                 // shown.
                 if (mStr_main_view1 != null && !mStr_view1.equalsIgnoreCase(""))
                 {
@@ -419,12 +419,12 @@ public class ViewContractLabourPrincipleEmp extends Activity implements View.OnC
                     // example, "uploads/form1.pdf" gives ".pdf". The comparison below ignores
                     // case, so ".PDF" also matches. Any extension other than .pdf or .jpg does
                     // nothing.
-                    last4char = mStr_main_view1.substring(mStr_main_view1.lastIndexOf("."));
+                    extension1 = mStr_main_view1.substring(mStr_main_view1.lastIndexOf("."));
                 }
-                if (last4char.equalsIgnoreCase(""))
+                if (extension1.equalsIgnoreCase(""))
                 {
                     Utils.showAlert(ViewContractLabourPrincipleEmp.this, "", "Contract Labour Act (Principal Employer) is Emtey", false);
-                } else if (last4char.equalsIgnoreCase(".pdf"))
+                } else if (extension1.equalsIgnoreCase(".pdf"))
                 {
                     // The saved file name is built from the application code. For code "AB12" it
                     // is "/AB12_ContractLabourForm1.pdf". Both buttons write distinct names (Form1
@@ -432,7 +432,7 @@ public class ViewContractLabourPrincipleEmp extends Activity implements View.OnC
                     new DownloadFile(ViewContractLabourPrincipleEmp.this).execute(mStr_main_view1,
                             "/" + mStr_appcode + "_ContractLabourForm1.pdf");
 
-                } else if (last4char.equalsIgnoreCase(".jpg"))
+                } else if (extension1.equalsIgnoreCase(".jpg"))
                 {
 
                     AlertDialog.Builder alertadd1 = new AlertDialog.Builder(ViewContractLabourPrincipleEmp.this);
@@ -456,21 +456,21 @@ public class ViewContractLabourPrincipleEmp extends Activity implements View.OnC
 
 
             case R.id.mid_btn_view2:
-                String last4char1 = "";
+                String extension2 = "";
                 // Same rules as the first button, applied to the second attachment and its own
                 // file name.
                 if (mStr_main_view2 != null && !mStr_view2.equalsIgnoreCase(""))
                 {
-                    last4char1 = mStr_main_view2.substring(mStr_main_view2.lastIndexOf("."));
+                    extension2 = mStr_main_view2.substring(mStr_main_view2.lastIndexOf("."));
                 }
-                if (last4char1.equalsIgnoreCase(""))
+                if (extension2.equalsIgnoreCase(""))
                 {
                     Utils.showAlert(ViewContractLabourPrincipleEmp.this, "", "Contract Labour Act (Principal Employer) is Emtey", false);
-                } else if (last4char1.equalsIgnoreCase(".pdf"))
+                } else if (extension2.equalsIgnoreCase(".pdf"))
                 {
                     new DownloadFile(ViewContractLabourPrincipleEmp.this).execute(mStr_main_view2,
                             "/" + mStr_appcode + "_ContractLabourForm2.pdf");
-                } else if (last4char1.equalsIgnoreCase(".jpg"))
+                } else if (extension2.equalsIgnoreCase(".jpg"))
                 {
                     AlertDialog.Builder alertadd1 = new AlertDialog.Builder(ViewContractLabourPrincipleEmp.this);
                     LayoutInflater factory1 = LayoutInflater.from(ViewContractLabourPrincipleEmp.this);

@@ -47,7 +47,7 @@ public class ViewShopEstablishAct extends Activity implements View.OnClickListen
 	TextView mText_dist,mText_mandal,mText_village,mText_pincode,mText_name,mText_fname,mText_designation,mText_age,mText_mobileno;
 	TextView mText_email,mText_res_doorno,mText_res_localty,mText_res_dist,mText_res_mandal,mText_res_village,mText_nature;
 	TextView mText_date_commencement_business,mText_total_emp,mText_male_adlt,mText_female_adlt,mText_male_yng,mText_fmale_yng,mText_fee_payd_from_to;
-	TextView mText_adt_total,mTest_yng_total,mText_reg_fee,mText_penalty,mText_Compound_fee,mText_total_amount;
+	TextView mText_adt_total,mText_yng_total,mText_reg_fee,mText_penalty,mText_Compound_fee,mText_total_amount;
 	TextView mText_mnger_name,mText_mnger_fname,mText_mnger_designation,mText_mnger_doorno,mText_mnger_localty;
 	TextView mText_mnger_dist,mText_mnger_mandal,mText_mnger_village,mtext_res_mngr_exist;
 	Button mbtn_est_location,mbtn_family_details,mbtn_emp_details;
@@ -118,7 +118,7 @@ public class ViewShopEstablishAct extends Activity implements View.OnClickListen
 		mText_male_yng = (TextView)findViewById(R.id.mid_text_male_yng);
 		mText_fmale_yng = (TextView)findViewById(R.id.mid_text_fmale_yng);
 		mText_adt_total = (TextView)findViewById(R.id.mid_text_total_adlt_family);
-		mTest_yng_total = (TextView)findViewById(R.id.mid_text_total_yng_family);
+		mText_yng_total = (TextView)findViewById(R.id.mid_text_total_yng_family);
 		mText_reg_fee = (TextView)findViewById(R.id.mid_text_reg_fee);
 		mText_penalty = (TextView)findViewById(R.id.mid_text_Penalty);
 		mText_Compound_fee = (TextView)findViewById(R.id.mid_text_Compound_Fee);
@@ -284,16 +284,16 @@ public class ViewShopEstablishAct extends Activity implements View.OnClickListen
 
 						// A value other than "--" that is not a valid array throws here, after the
 						// button has already been made visible.
-						JSONArray Est_location = new JSONArray(mStr_est_location);
+						JSONArray est_locations = new JSONArray(mStr_est_location);
 
 						// Cleared before refilling so rows from an earlier response are not
 						// appended to.
 						est_location_listdata.clear();
-						for (int i = 0; i < Est_location.length(); i++)
+						for (int i = 0; i < est_locations.length(); i++)
 						{
 							ArraylistGetSet obj = new ArraylistGetSet();
 
-							JSONObject c = Est_location.getJSONObject(i);
+							JSONObject c = est_locations.getJSONObject(i);
 
 							Str_est_wrkplace = c.getString("work_place");
 							Str_est_doorno = c.getString("door_no");
@@ -340,7 +340,7 @@ public class ViewShopEstablishAct extends Activity implements View.OnClickListen
 					mText_male_yng.setText(mStr_male_yng);
 					mText_fmale_yng.setText(mStr_fmale_yng);
 					mText_adt_total.setText(mStr_adt_total);
-					mTest_yng_total.setText(mStr_yng_total);
+					mText_yng_total.setText(mStr_yng_total);
 
 					mText_reg_fee.setText(mStr_reg_fee);
 					mText_penalty.setText(mStr_penalty);
