@@ -26,13 +26,13 @@ public class ListViewCustomAdapter extends BaseAdapter {
 	String PC, OTP, File;
 	File file;
 	EditText mEditotp;
-	private ArrayList<ArraylistGetSet> data_dashbord;
+	private ArrayList<ArraylistGetSet> rows;
 
 	ArraylistGetSet dashbordobj;
 
 	public ListViewCustomAdapter(Activity a, ArrayList<ArraylistGetSet> d) {
 		activity = a;
-		data_dashbord = d;
+		rows = d;
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
@@ -40,7 +40,7 @@ public class ListViewCustomAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// The list must be non-null; an empty list gives no rows.
-		return data_dashbord.size();
+		return rows.size();
 	}
 
 	@Override
@@ -92,16 +92,16 @@ public class ListViewCustomAdapter extends BaseAdapter {
 		
 		// Every field is set on each call because a recycled row still shows the previous item's
 		// text. A null field shows as empty text.
-		holder.Estimated_Date_Termination.setText(data_dashbord.get(position).getEstimated_Date_Termination());
+		holder.Estimated_Date_Termination.setText(rows.get(position).getEstimated_Date_Termination());
 		
-		holder.name_contractor.setText(data_dashbord.get(position).getName_contractor());
-		holder.address_contractor.setText(data_dashbord.get(position).getAddress_contractor());
+		holder.name_contractor.setText(rows.get(position).getName_contractor());
+		holder.address_contractor.setText(rows.get(position).getAddress_contractor());
 		
-		holder.nature_of_work_Contractor.setText(data_dashbord.get(position).getNature_of_work_Contractor());
-		holder.Details_Manf_Contractor.setText(data_dashbord.get(position).getDetails_Manf_Contractor());
+		holder.nature_of_work_Contractor.setText(rows.get(position).getNature_of_work_Contractor());
+		holder.Details_Manf_Contractor.setText(rows.get(position).getDetails_Manf_Contractor());
 		
-		holder.Estimated_Date_commencement.setText(data_dashbord.get(position).getEstimated_Date_commencement());
-		holder.Maximum_Noof_Contract_Labour.setText(data_dashbord.get(position).getMaximum_Noof_Contract_Labour());
+		holder.Estimated_Date_commencement.setText(rows.get(position).getEstimated_Date_commencement());
+		holder.Maximum_Noof_Contract_Labour.setText(rows.get(position).getMaximum_Noof_Contract_Labour());
 		
 		return vi;
 	}

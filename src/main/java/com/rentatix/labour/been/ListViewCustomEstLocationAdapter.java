@@ -25,20 +25,20 @@ public class ListViewCustomEstLocationAdapter  extends BaseAdapter {
 	String PC, OTP, File;
 	File file;
 	EditText mEditotp;
-	private ArrayList<ArraylistGetSet> data_dashbord;
+	private ArrayList<ArraylistGetSet> rows;
 
 	ArraylistGetSet dashbordobj;
 
 	public ListViewCustomEstLocationAdapter(Activity a, ArrayList<ArraylistGetSet> d) {
 		activity = a;
-		data_dashbord = d;
+		rows = d;
 		inflater = (LayoutInflater) activity
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	}
 
 	@Override
 	public int getCount() {
-		return data_dashbord.size();
+		return rows.size();
 	}
 
 	@Override
@@ -82,10 +82,10 @@ public class ListViewCustomEstLocationAdapter  extends BaseAdapter {
 		
 		// All three texts are set on every call, because a recycled row keeps the previous item's
 		// values.
-		holder.est_locality.setText(data_dashbord.get(position).getEst_Locality());
+		holder.est_locality.setText(rows.get(position).getEst_Locality());
 		
-		holder.est_doorno.setText(data_dashbord.get(position).getEst_door_no());
-		holder.est_wrkplace.setText(data_dashbord.get(position).getEst_wrk_plase());
+		holder.est_doorno.setText(rows.get(position).getEst_door_no());
+		holder.est_wrkplace.setText(rows.get(position).getEst_wrk_plase());
 		
 		return vi;
 	}

@@ -69,7 +69,7 @@ public class CapturePhoto extends Activity {
 	EditText remarks;
 
 	Toast toast;
-	Intent retreivedIntentFromBenSearch;
+	Intent retrievedIntent;
 
 	Geocoder geocoder;
 
@@ -84,12 +84,12 @@ public class CapturePhoto extends Activity {
 
 		appContext = getApplicationContext();
 
-		retreivedIntentFromBenSearch = getIntent();
+		retrievedIntent = getIntent();
 		// stage_type falls back to 0 when the caller omits it. It is written out as phase_type in
 		// the XML.
-		stageType = retreivedIntentFromBenSearch.getIntExtra("stage_type", 0);
-		ward = retreivedIntentFromBenSearch.getStringExtra("ward");
-		toilet_type = retreivedIntentFromBenSearch.getStringExtra("toilet_type");
+		stageType = retrievedIntent.getIntExtra("stage_type", 0);
+		ward = retrievedIntent.getStringExtra("ward");
+		toilet_type = retrievedIntent.getStringExtra("toilet_type");
 		// A camera in use by another app, or no back camera, leaves camera null: the screen then
 		// tries once more below, and takes no picture.
 		try {
@@ -140,7 +140,7 @@ public class CapturePhoto extends Activity {
 
 							// Downscales while decoding, so the full sensor-size bitmap is never
 							// held in memory.
-							stageOnePhoto = decodeSampledBitmapFromResource(
+							stageOnePhoto = decodeSampledBitmapFromBytes(
 									data, 500, 600);
 
 							Matrix matrix = new Matrix();
@@ -308,7 +308,7 @@ public class CapturePhoto extends Activity {
 		}
 	}
 
-	public static Bitmap decodeSampledBitmapFromResource(byte[] data,
+	public static Bitmap decodeSampledBitmapFromBytes(byte[] data,
 			int reqWidth, int reqHeight) {
 		final BitmapFactory.Options options = new BitmapFactory.Options();
 		// The first pass reads only the image size and allocates no pixels. The flag must be false

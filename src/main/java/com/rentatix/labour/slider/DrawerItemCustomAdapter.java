@@ -50,7 +50,7 @@ public class DrawerItemCustomAdapter extends BaseAdapter {
     }
 
     public static class ViewHolder {
-        TextView slider_names;
+        TextView slider_title;
         ImageView logo;
     }
 
@@ -62,14 +62,14 @@ public class DrawerItemCustomAdapter extends BaseAdapter {
 
         View view = inflater.inflate(R.layout.listview_item_row, null);
 
-        holder.slider_names = (TextView) view.findViewById(R.id.slider_tittle);
+        holder.slider_title = (TextView) view.findViewById(R.id.slider_tittle);
         holder.logo = (ImageView) view.findViewById(R.id.slider_icon);
 
         view.setTag(holder);
 
         ViewHolder holder1 = (ViewHolder) view.getTag();
 
-        holder1.slider_names.setText(slider_names[position]);
+        holder1.slider_title.setText(slider_names[position]);
         holder1.logo.setImageResource(slider_icons[position]);
 
         return view;
