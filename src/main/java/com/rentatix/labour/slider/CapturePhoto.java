@@ -159,8 +159,7 @@ public class CapturePhoto extends Activity {
 							Log.d("SWACHH",
 									stageOnePhoto.getHeight() + "");
 
-							ByteArrayOutputStream baos = null;
-							baos = new ByteArrayOutputStream();
+							ByteArrayOutputStream baos = new ByteArrayOutputStream();
 
 							stageOnePhoto.compress(Bitmap.CompressFormat.JPEG,
 									100, baos);

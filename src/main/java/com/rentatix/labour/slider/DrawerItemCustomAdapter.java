@@ -56,8 +56,8 @@ public class DrawerItemCustomAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // Every call inflates a new row and does not read convertView. The tag is set and then
-        // read back as the same holder.
+        // Every call inflates a new row and does not read convertView. The holder is kept as
+        // the row's tag.
         ViewHolder holder = new ViewHolder();
 
         View view = inflater.inflate(R.layout.listview_item_row, null);
@@ -67,10 +67,8 @@ public class DrawerItemCustomAdapter extends BaseAdapter {
 
         view.setTag(holder);
 
-        ViewHolder holder1 = (ViewHolder) view.getTag();
-
-        holder1.slider_title.setText(slider_names[position]);
-        holder1.logo.setImageResource(slider_icons[position]);
+        holder.slider_title.setText(slider_names[position]);
+        holder.logo.setImageResource(slider_icons[position]);
 
         return view;
     }

@@ -193,8 +193,7 @@ public class ViewApplicationEstablishMent extends Activity implements View.OnCli
 				JsonObj = new JSONObject(resultString);
 				// Only the presence of the "status" key is checked, not its value. Without the key
 				// the screen stays empty and the attachment fields keep their previous values.
-				boolean mBoolean = JsonObj.has("status");
-				if (mBoolean) {
+				if (JsonObj.has("status")) {
 					// getString throws JSONException for a missing key. That ends the whole block,
 					// and since every read comes before any setText, one missing key leaves all
 					// views unfilled.

@@ -33,7 +33,7 @@ import org.json.JSONObject;
  * Shows one renewal licence application, fetched by the id passed in the intent, and lets the user
  * open its three attached documents as a PDF download or a JPG preview.
  */
-public class ViewApplicationRenewalLicens extends Activity implements android.view.View.OnClickListener{
+public class ViewApplicationRenewalLicens extends Activity implements View.OnClickListener{
 
 	BackGroundTaskNew mApplication;
 	ProgressDialog dialog;

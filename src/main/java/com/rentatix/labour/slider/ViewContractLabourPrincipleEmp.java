@@ -268,7 +268,7 @@ public class ViewContractLabourPrincipleEmp extends Activity implements View.OnC
 
                 // A separate copy is built only to test for "status". The values themselves are
                 // read from result.
-                JsonObj = new JSONObject("" + resultString);
+                JsonObj = new JSONObject(resultString);
 
                 // Only the presence of "status" is checked, not its value. Without that key the
                 // response is silently ignored and nothing is shown.

@@ -182,13 +182,13 @@ public class ViewShopEstablishAct extends Activity implements View.OnClickListen
 				// parseApplicationResult catches only JSONException itself; this catch also stops
 				// any other exception from escaping onPostExecute.
 				try {
-					ViewShopEstablishAct.this.parseApplicationResult(result);
+					parseApplicationResult(result);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 		};
-		mApplication.execute(new String[0]);
+		mApplication.execute();
 	}
 	/**
 	 * Fills the screen from the viewApplication response. It runs on the main thread from
