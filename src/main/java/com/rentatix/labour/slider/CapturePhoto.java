@@ -314,7 +314,7 @@ public class CapturePhoto extends Activity {
 		// again before the real decode, or no bitmap comes back.
 		options.inJustDecodeBounds = true;
 		BitmapFactory.decodeByteArray(data, 0, data.length, options);
-		options.inSampleSize = calculateInSampleSize(options, 500, 600);
+		options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
 		Log.d("SWACHH", options.inSampleSize + "");
 		options.inJustDecodeBounds = false;
 		return BitmapFactory.decodeByteArray(data, 0, data.length, options);

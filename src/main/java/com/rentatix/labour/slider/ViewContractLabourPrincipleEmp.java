@@ -14,6 +14,7 @@ import android.widget.TextView;
 import cgg.gov.in.tslabour.R;
 
 import com.rentatix.labour.been.ArraylistGetSet;
+import com.rentatix.labour.been.GlobalNames;
 import com.rentatix.labour.been.ListViewCustomAdapter;
 import com.rentatix.labour.slider.ViewApplicationRenewalLicens.DownloadFile;
 import com.rentatix.labour.utils.Utils;
@@ -367,7 +368,7 @@ public class ViewContractLabourPrincipleEmp extends Activity implements View.OnC
 
                         JSONObject c = contractors.getJSONObject(i);
 
-                        String str_name_contractor = c.getString("nameofthecontractor");
+                        String str_name_contractor = c.getString(GlobalNames.TAG_name_contractor);
                         String str_address_contractor = c.getString("address");
                         String str_nature_of_work_Contractor = c.getString("natureofwork");
                         String str_Details_Manf_Contractor = c.getString("detailsofmanufacturingdepts");
